@@ -55,7 +55,7 @@ public class Activity_ShelfEbook extends FragmentActivity {
 		img_cover.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onClick(View view) {
 				File ChkFileList = new File(
 						FragmentManage.getCacheDirectoryForEbook(mContext),
 						"15473");
