@@ -1,0 +1,318 @@
+// Stand-in for the store's servers, which can't be had: one small HTTP and HTTPS server on
+// 127.0.0.1 (ports 80 and 443) that the hosts file in stubs/ points every host name at. It
+// serves the endpoints the app calls from the data in stubs/data, filtering and cutting the
+// lists by the query, and keeps what the app sends.
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+public class StubServer implements HttpHandler {
+
+	static final File BASE = findBase();
+	static final File DATA = new File(BASE, "stubs/data");
+	static final char[] PASSWORD = "stubpass".toCharArray();
+	static final String[] TLS_HOSTS = { "api.readstore.example", "api.reader-pages.example", "graph.facebook.com" };
+
+	private static StubServer running;
+
+	final NSDictionary catalogue;
+
+	/** A request: its path, its query and form fields, and its body. */
+	static class Call {
+		String path;
+		Map<String, String> query = new LinkedHashMap<String, String>();
+		byte[] body;
+
+		String get(String key) {
+			String value = query.get(key);
+			return value == null ? "" : value;
+		}
+	}
+
+	/** An answer: status, content type and bytes. */
+	static class Reply {
+		final int status;
+		final String type;
+		final byte[] body;
+
+		Reply(int status, String type, byte[] body) {
+			this.status = status;
+			this.type = type;
+			this.body = body;
+		}
+
+		static Reply plist(NSObject object) {
+			return new Reply(200, "text/xml; charset=utf-8", object.toXMLPropertyList().getBytes(StandardCharsets.UTF_8));
+		}
+
+		static Reply text(String text) {
+			return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+		}
+
+		static Reply notFound(String path) {
+			return new Reply(404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	StubServer() throws Exception {
+		catalogue = (NSDictionary) PropertyListParser.parse(new File(DATA, "catalogue.plist"));
+	}
+
+	/** Starts the server once per JVM and points the host names and the trust store at it. */
+	public static synchronized void start() throws Exception {
+		if (running != null) {
+			return;
+		}
+		File target = new File(BASE, "target");
+		target.mkdirs();
+		File keystore = new File(target, "stub-keystore.p12");
+		if (!keystore.exists()) {
+			StringBuilder san = new StringBuilder("SAN=dns:localhost");
+			for (String host : TLS_HOSTS) {
+				san.append(",dns:").append(host);
+			}
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname",
+					"CN=stub", "-ext", san.toString(), "-storetype", "PKCS12", "-keystore",
+					keystore.getPath(), "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
+					.inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+		}
+		System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		if (System.getProperty("jdk.net.hosts.file") == null) {
+			throw new IllegalStateException("start the JVM with -Djdk.net.hosts.file=stubs/hosts");
+		}
+
+		StubServer handler = new StubServer();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		http.createContext("/", handler);
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		http.start();
+
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keystore)) {
+			store.load(in, PASSWORD);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, PASSWORD);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keys.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		// The JDK's TLS classes and default socket factory are set up now, before Robolectric
+		// installs its own security provider in this JVM.
+		ssl.createSSLEngine();
+		javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+		https.createContext("/", handler);
+		https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		https.start();
+		running = handler;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		System.out.println("stand-in server on 127.0.0.1:80 and :443");
+		Thread.currentThread().join();
+	}
+
+	private static File findBase() {
+		File dir = new File("").getAbsoluteFile();
+		while (dir != null && !new File(dir, "stubs/data").isDirectory()) {
+			dir = dir.getParentFile();
+		}
+		return dir == null ? new File("").getAbsoluteFile() : dir;
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		Reply reply;
+		try {
+			Call call = new Call();
+			call.path = exchange.getRequestURI().getPath();
+			parseQuery(exchange.getRequestURI().getRawQuery(), call.query);
+			call.body = readAll(exchange.getRequestBody());
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+				parseQuery(new String(call.body, StandardCharsets.UTF_8), call.query);
+			}
+			reply = route(call);
+		} catch (Exception e) {
+			e.printStackTrace();
+			reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(reply.body);
+		}
+	}
+
+	Reply route(Call call) throws IOException {
+		String path = call.path;
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		if (path.startsWith("/covers/") || path.startsWith("/publishers/")) {
+			return file(new File(DATA, "img/" + name));
+		}
+		switch (name) {
+		case "news-list2.ashx":
+			return Reply.plist(catalogue.get("news"));
+		case "ebooks-scat-list.php":
+			return Reply.plist(ebookRow(call));
+		case "ebooks-publisher.php":
+			return Reply.plist(publisherRows(call));
+		default:
+			return Reply.notFound(path);
+		}
+	}
+
+	// ---------- catalogue ----------
+
+	List<NSDictionary> books() {
+		List<NSDictionary> list = new ArrayList<NSDictionary>();
+		for (NSObject book : ((NSArray) catalogue.get("books")).getArray()) {
+			list.add((NSDictionary) book);
+		}
+		return list;
+	}
+
+	static String text(NSDictionary dict, String key) {
+		NSObject value = dict.get(key);
+		return value == null ? "" : value.toString();
+	}
+
+	/** The books of one list type: N new (newest first), R recommended, F free, P on sale, else all. */
+	List<NSDictionary> ofType(List<NSDictionary> books, String type) {
+		List<NSDictionary> out = new ArrayList<NSDictionary>();
+		for (NSDictionary book : books) {
+			boolean free = Double.parseDouble(text(book, "PriceTHB")) == 0;
+			if (type.equals("R") && !text(book, "Recommended").equals("true")
+					|| type.equals("F") && !free
+					|| type.equals("P") && !text(book, "Sale").equals("true")) {
+				continue;
+			}
+			out.add(book);
+		}
+		if (type.equals("N")) {
+			out.sort((a, b) -> text(b, "UpdateDateTime").compareTo(text(a, "UpdateDateTime")));
+		}
+		return out;
+	}
+
+	static List<NSDictionary> cut(List<NSDictionary> list, String count) {
+		int n = count.isEmpty() ? list.size() : Math.min(list.size(), Integer.parseInt(count));
+		return list.subList(0, n);
+	}
+
+	static NSArray array(List<? extends NSObject> list) {
+		return new NSArray(list.toArray(new NSObject[0]));
+	}
+
+	/** Row N is the N-th category: its title and its books of the asked type. */
+	NSArray ebookRow(Call call) {
+		NSArray categories = (NSArray) catalogue.get("categories");
+		int row = Integer.parseInt(call.get("row"));
+		NSDictionary category = (NSDictionary) categories.objectAtIndex((row - 1) % categories.count());
+		List<NSDictionary> inRow = new ArrayList<NSDictionary>();
+		for (NSDictionary book : books()) {
+			if (text(book, "CatID").equals(text(category, "CatID"))) {
+				inRow.add(book);
+			}
+		}
+		NSDictionary result = new NSDictionary();
+		result.put("CatagoryName", text(category, "Name"));
+		result.put("BookList", array(cut(ofType(inRow, call.get("type")), call.get("count"))));
+		return new NSArray(result);
+	}
+
+	/** Every publisher (or the one of cid) with its books of the asked type. */
+	NSArray publisherRows(Call call) {
+		List<NSDictionary> out = new ArrayList<NSDictionary>();
+		String cid = call.get("cid");
+		for (NSObject item : ((NSArray) catalogue.get("publishers")).getArray()) {
+			NSDictionary publisher = (NSDictionary) item;
+			if (!cid.isEmpty() && !cid.equals("0") && !text(publisher, "CID").equals(cid)) {
+				continue;
+			}
+			List<NSDictionary> own = new ArrayList<NSDictionary>();
+			for (NSDictionary book : ofType(books(), call.get("type"))) {
+				if (text(book, "PublisherCID").equals(text(publisher, "CID"))) {
+					own.add(book);
+				}
+			}
+			NSDictionary row = (NSDictionary) publisher.clone();
+			row.put("PublisherBook", array(own));
+			out.add(row);
+		}
+		return array(out);
+	}
+
+	// ---------- plumbing ----------
+
+	static Reply file(File file) throws IOException {
+		if (!file.isFile()) {
+			return Reply.notFound(file.getName());
+		}
+		return new Reply(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+	}
+
+	static void parseQuery(String raw, Map<String, String> into) {
+		if (raw == null || raw.isEmpty()) {
+			return;
+		}
+		for (String pair : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(decode(key), decode(value));
+		}
+	}
+
+	static String decode(String text) {
+		try {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (Exception e) {
+			return text;
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
