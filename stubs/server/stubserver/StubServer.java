@@ -181,7 +181,7 @@ public class StubServer implements HttpHandler {
 	Reply route(Call call) throws IOException {
 		String path = call.path;
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		if (path.startsWith("/covers/") || path.startsWith("/publishers/")) {
+		if (path.startsWith("/covers/") || path.startsWith("/publishers/") || path.startsWith("/news/")) {
 			return file(new File(DATA, "img/" + name));
 		}
 		switch (name) {
@@ -190,25 +190,192 @@ public class StubServer implements HttpHandler {
 		case "ebooks-scat-list.php":
 			return Reply.plist(ebookRow(call));
 		case "ebooks-publisher.php":
+		case "ebooks-publisher-list.ashx":
 			return Reply.plist(publisherRows(call));
+		case "categories.ashx":
+			return Reply.plist(catalogue.get("categories"));
+		case "subcategories.ashx":
+			return Reply.plist(category(call.get("catid")).get("SubCategories"));
+		case "ebooks-list.ashx":
+			return Reply.plist(array(ebookList(call)));
+		case "top100.ashx":
+		case "top50.ashx":
+			return Reply.plist(array(top(call, name.startsWith("top100") ? 100 : 50)));
+		case "publishers-list.ashx":
+			return Reply.plist(catalogue.get("publishers"));
+		case "publisher-detail.ashx":
+			return Reply.plist(new NSArray(publisher(call.get("cid"))));
+		case "publisher-ebooks.ashx":
+			return Reply.plist(array(where(books(), "PublisherCID", call.get("cid"))));
+		case "ebooks-detail.ashx":
+			return Reply.plist(array(where(books(), "BID", call.get("bid"))));
+		case "ebooks-series.ashx":
+			return Reply.plist(array(where(list("series"), "SRID", call.get("srid"))));
+		case "ebooks-search.ashx":
+			return Reply.plist(array(search(call.get("keyword"))));
+		case "ebooks-buy.ashx":
+			return Reply.text(buy(call));
+		case "update-bookshelf-pointer.ashx":
+			pointers.put(call.get("cid") + "/" + call.get("bid"), call.get("pointer"));
+			return Reply.text("OK");
+		case "save-device.php":
+			devices.put(call.get("cid"), call.get("regisid"));
+			return Reply.text("OK");
+		case "state":
+			return Reply.plist(NSObject.fromJavaObject(state()));
 		default:
 			return Reply.notFound(path);
 		}
 	}
 
+	// ---------- what the app sends, kept ----------
+
+	final Map<String, String> pointers = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	final Map<String, String> devices = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	final Map<String, List<String>> shelves = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
+
+	/** What the server keeps, for a look from outside (GET /stub/state). */
+	Map<String, Object> state() {
+		Map<String, Object> state = new LinkedHashMap<String, Object>();
+		state.put("pointers", pointers);
+		state.put("devices", devices);
+		Map<String, Object> shelf = new LinkedHashMap<String, Object>();
+		for (NSObject item : ((NSArray) catalogue.get("customers")).getArray()) {
+			String cid = text((NSDictionary) item, "CID");
+			shelf.put(cid, shelf(cid));
+		}
+		state.put("shelves", shelf);
+		return state;
+	}
+
+	/** A customer's books: the ones in the data and the ones bought since. */
+	synchronized List<String> shelf(String cid) {
+		List<String> shelf = shelves.get(cid);
+		if (shelf == null) {
+			shelf = new ArrayList<String>();
+			NSDictionary customer = customer(cid);
+			if (customer != null) {
+				for (NSObject bid : ((NSArray) customer.get("Shelf")).getArray()) {
+					shelf.add(bid.toString());
+				}
+			}
+			shelves.put(cid, shelf);
+		}
+		return shelf;
+	}
+
+	/** The store's billing is not here: a paid book is never paid for; a free one is added. */
+	String buy(Call call) {
+		if (customer(call.get("cid")) == null) {
+			return "Not bought: please log in first.";
+		}
+		List<NSDictionary> book = where(books(), "BID", call.get("bid"));
+		if (book.isEmpty()) {
+			return "Not bought: no such book.";
+		}
+		if (Double.parseDouble(text(book.get(0), "PriceTHB")) != 0) {
+			return "Not bought: the payment was not made.";
+		}
+		List<String> shelf = shelf(call.get("cid"));
+		if (!shelf.contains(call.get("bid"))) {
+			shelf.add(call.get("bid"));
+		}
+		return "The book is on your bookshelf.";
+	}
+
 	// ---------- catalogue ----------
 
 	List<NSDictionary> books() {
-		List<NSDictionary> list = new ArrayList<NSDictionary>();
-		for (NSObject book : ((NSArray) catalogue.get("books")).getArray()) {
-			list.add((NSDictionary) book);
-		}
-		return list;
+		return list("books");
 	}
 
 	static String text(NSDictionary dict, String key) {
 		NSObject value = dict.get(key);
 		return value == null ? "" : value.toString();
+	}
+
+	List<NSDictionary> list(String key) {
+		List<NSDictionary> list = new ArrayList<NSDictionary>();
+		for (NSObject item : ((NSArray) catalogue.get(key)).getArray()) {
+			list.add((NSDictionary) item);
+		}
+		return list;
+	}
+
+	static List<NSDictionary> where(List<NSDictionary> items, String key, String value) {
+		List<NSDictionary> out = new ArrayList<NSDictionary>();
+		for (NSDictionary item : items) {
+			if (text(item, key).equals(value)) {
+				out.add(item);
+			}
+		}
+		return out;
+	}
+
+	NSDictionary category(String catid) {
+		List<NSDictionary> found = where(list("categories"), "CatID", catid);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	NSDictionary publisher(String cid) {
+		List<NSDictionary> found = where(list("publishers"), "CID", cid);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	NSDictionary customer(String cid) {
+		List<NSDictionary> found = where(list("customers"), "CID", cid);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Books of a category (0 or none: all), subcategory, type and price (1 free, 2 paid), paged by count. */
+	List<NSDictionary> ebookList(Call call) {
+		List<NSDictionary> books = books();
+		String catid = call.get("catid");
+		if (!catid.isEmpty() && !catid.equals("0")) {
+			books = where(books, "CatID", catid);
+		}
+		String scatid = call.get("scatid");
+		if (!scatid.isEmpty() && !scatid.equals("0")) {
+			books = where(books, "SCatID", scatid);
+		}
+		books = ofType(books, call.get("type"));
+		String price = call.get("price");
+		List<NSDictionary> priced = new ArrayList<NSDictionary>();
+		for (NSDictionary book : books) {
+			boolean free = Double.parseDouble(text(book, "PriceTHB")) == 0;
+			if (price.equals("1") && !free || price.equals("2") && free) {
+				continue;
+			}
+			priced.add(book);
+		}
+		int page = call.get("page").isEmpty() ? 0 : Integer.parseInt(call.get("page"));
+		int from = call.get("count").isEmpty() ? 0 : Math.min(priced.size(), page * Integer.parseInt(call.get("count")));
+		return cut(priced.subList(from, priced.size()), call.get("count"));
+	}
+
+	/** The best sellers (type B) or most downloaded of a category, at most limit of them. */
+	List<NSDictionary> top(Call call, int limit) {
+		List<NSDictionary> books = books();
+		String catid = call.get("catid");
+		if (!catid.isEmpty() && !catid.equals("0")) {
+			books = where(books, "CatID", catid);
+		}
+		final String field = call.get("type").equals("D") ? "Downloads" : "Sold";
+		books.sort((a, b) -> Integer.parseInt(text(b, field)) - Integer.parseInt(text(a, field)));
+		return cut(books, String.valueOf(limit));
+	}
+
+	/** Books whose name, publisher or author holds the word, in any case. */
+	List<NSDictionary> search(String keyword) {
+		List<NSDictionary> out = new ArrayList<NSDictionary>();
+		String word = keyword.toLowerCase();
+		for (NSDictionary book : books()) {
+			String text = (text(book, "Name") + " " + text(book, "Publisher") + " " + text(book, "Author")).toLowerCase();
+			if (!word.isEmpty() && text.contains(word)) {
+				out.add(book);
+			}
+		}
+		return out;
 	}
 
 	/** The books of one list type: N new (newest first), R recommended, F free, P on sale, else all. */
@@ -238,19 +405,15 @@ public class StubServer implements HttpHandler {
 		return new NSArray(list.toArray(new NSObject[0]));
 	}
 
-	/** Row N is the N-th category: its title and its books of the asked type. */
+	/** Home row N shows the category or subcategory of the N-th entry of "rows". */
 	NSArray ebookRow(Call call) {
-		NSArray categories = (NSArray) catalogue.get("categories");
-		int row = Integer.parseInt(call.get("row"));
-		NSDictionary category = (NSDictionary) categories.objectAtIndex((row - 1) % categories.count());
-		List<NSDictionary> inRow = new ArrayList<NSDictionary>();
-		for (NSDictionary book : books()) {
-			if (text(book, "CatID").equals(text(category, "CatID"))) {
-				inRow.add(book);
-			}
+		NSDictionary rowDef = list("rows").get(Integer.parseInt(call.get("row")) - 1);
+		List<NSDictionary> inRow = where(books(), "CatID", text(rowDef, "CatID"));
+		if (!text(rowDef, "SCatID").equals("0")) {
+			inRow = where(inRow, "SCatID", text(rowDef, "SCatID"));
 		}
 		NSDictionary result = new NSDictionary();
-		result.put("CatagoryName", text(category, "Name"));
+		result.put("CatagoryName", text(rowDef, "Name"));
 		result.put("BookList", array(cut(ofType(inRow, call.get("type")), call.get("count"))));
 		return new NSArray(result);
 	}

@@ -2,7 +2,10 @@ package com.galneren.ebooks;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -41,6 +44,15 @@ public class Shared_Object {
 				file.delete();
 			}
 		}
+	}
+
+	/** Signs the customer in and keeps them for the next start. */
+	public static void saveCustomerDetail(Context context, Model_Customer_Detail customer) throws IOException {
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(),
+				CUSTOMER_FILE)));
+		out.writeObject(customer);
+		out.close();
+		getCustomerDetail = customer;
 	}
 
 	public static boolean checkInternetConnection(Context context) {

@@ -73,7 +73,7 @@ public class StoreApiTest {
 		api.setOnCompleteInterface(collect);
 		api.executeEbookAPI();
 		row = onlyRow().getConfigMap();
-		assertEquals("Novels", row.get("CatagoryName").toString());
+		assertEquals("Romance", row.get("CatagoryName").toString());
 		List<Model_Ebook2_0> free = books(row.get("BookList"));
 		assertFalse(free.isEmpty());
 		for (Model_Ebook2_0 book : free) {

@@ -8,7 +8,7 @@ import java.util.Map;
 import plist.type.Dict;
 import plist.xml.PListObject;
 
-public class Model_Publisher_2_0 implements Serializable {
+public class Model_Publisher_Detail implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String CID;
 	private String PublisherLogo;
@@ -20,7 +20,7 @@ public class Model_Publisher_2_0 implements Serializable {
 	 * All five keys must be present in the dict, or toString on the missing value throws
 	 * NullPointerException.
 	 */
-	public Model_Publisher_2_0(PListObject plistObject) {
+	public Model_Publisher_Detail(PListObject plistObject) {
 		Map<String, PListObject> map = ((Dict) plistObject).getConfigMap();
 		this.CID = map.get("CID").toString();
 		this.PublisherNameTH = map.get("PublisherNameTH").toString();

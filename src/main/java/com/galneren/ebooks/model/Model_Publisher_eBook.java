@@ -12,7 +12,7 @@ import plist.xml.PListObject;
  * Book entry as read from a plist dictionary; only BID, Publisher and Cover are filled by the
  * parsing constructor, all other fields stay null.
  */
-public class Model_Publisher_OtherDetail implements Serializable {
+public class Model_Publisher_eBook implements Serializable {
 
     private static final long serialVersionUID = 1L;
     public String BID;
@@ -26,11 +26,11 @@ public class Model_Publisher_OtherDetail implements Serializable {
     public String NumStrings;
     public String Cover;
 
-    public Model_Publisher_OtherDetail() {
+    public Model_Publisher_eBook() {
 
     }
 
-    public Model_Publisher_OtherDetail(PListObject pListObject) {
+    public Model_Publisher_eBook(PListObject pListObject) {
         Dict dict = (Dict) pListObject;
         Map<String, PListObject> config = dict.getConfigMap();
 
@@ -40,8 +40,8 @@ public class Model_Publisher_OtherDetail implements Serializable {
         this.Cover = config.get("Cover").toString();
     }
 
-    public String getBID() {
-        return BID;
+    public int getBID() {
+        return Integer.parseInt(BID);
     }
 
     public String getPublisher() {

@@ -1,0 +1,7 @@
+package com.galneren.ebook.control;
+
+/**
+ * Named only as the type of an unused field of the home screen.
+ */
+public class View_Setting {
+}
