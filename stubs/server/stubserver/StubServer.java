@@ -110,9 +110,7 @@ public class StubServer implements HttpHandler {
 		System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-		if (System.getProperty("jdk.net.hosts.file") == null) {
-			throw new IllegalStateException("start the JVM with -Djdk.net.hosts.file=stubs/hosts");
-		}
+		writeHostsFile(new File(target, "stub-hosts"));
 
 		StubServer handler = new StubServer();
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
@@ -138,6 +136,22 @@ public class StubServer implements HttpHandler {
 		https.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		https.start();
 		running = handler;
+	}
+
+	/**
+	 * The JVM's hosts file (-Djdk.net.hosts.file=target/stub-hosts): the names in stubs/hosts,
+	 * and the quote-image host as Model_QuoteDataStore names it, all at this machine.
+	 */
+	static void writeHostsFile(File hosts) throws IOException {
+		Map<String, plist.xml.PListObject> keys = new LinkedHashMap<String, plist.xml.PListObject>();
+		for (String key : new String[] { "QID", "CID", "BID", "Datetime", "Detail", "LImage", "SImage",
+				"IPAddress", "BookName", "QLike", "Name", "Surname", "FacebookID", "LikeStatus", "QComments" }) {
+			keys.put(key, new plist.xml.PListObject("0"));
+		}
+		String quoteHost = new java.net.URL(new com.galneren.ebooks.model.Model_QuoteDataStore(
+				new plist.type.Dict(keys)).getDomainImageLarge()).getHost();
+		String names = new String(Files.readAllBytes(new File(BASE, "stubs/hosts").toPath()), StandardCharsets.UTF_8);
+		Files.write(hosts.toPath(), (names + "127.0.0.1 " + quoteHost + "\n").getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -181,7 +195,8 @@ public class StubServer implements HttpHandler {
 	Reply route(Call call) throws IOException {
 		String path = call.path;
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		if (path.startsWith("/covers/") || path.startsWith("/publishers/") || path.startsWith("/news/")) {
+		if (path.startsWith("/covers/") || path.startsWith("/publishers/") || path.startsWith("/news/")
+				|| path.startsWith("/quote/img/")) {
 			return file(new File(DATA, "img/" + name));
 		}
 		switch (name) {
@@ -213,6 +228,8 @@ public class StubServer implements HttpHandler {
 			return Reply.plist(array(where(list("series"), "SRID", call.get("srid"))));
 		case "ebooks-search.ashx":
 			return Reply.plist(array(search(call.get("keyword"))));
+		case "getQuoteBook.php":
+			return Reply.plist(quoteList(where(quotes(), "BID", call.get("bid")), call.get("cid"), call.get("total")));
 		case "ebooks-buy.ashx":
 			return Reply.text(buy(call));
 		case "update-bookshelf-pointer.ashx":
@@ -226,6 +243,59 @@ public class StubServer implements HttpHandler {
 		default:
 			return Reply.notFound(path);
 		}
+	}
+
+	// ---------- quotes ----------
+
+	private List<NSDictionary> quotes;
+	final Map<String, List<String>> follows = new java.util.concurrent.ConcurrentHashMap<String, List<String>>();
+
+	/** The quotes, newest first; each keeps its likes (CIDs) and comments as they change. */
+	synchronized List<NSDictionary> quotes() {
+		if (quotes == null) {
+			quotes = new ArrayList<NSDictionary>();
+			for (NSDictionary quote : list("quotes")) {
+				quotes.add(0, quote);
+			}
+		}
+		return quotes;
+	}
+
+	synchronized List<String> followed(String cid) {
+		List<String> list = follows.get(cid);
+		if (list == null) {
+			list = new ArrayList<String>();
+			follows.put(cid, list);
+		}
+		return list;
+	}
+
+	/** A quote as the app reads it, seen by the customer viewer. */
+	NSDictionary quoteRow(NSDictionary quote, String viewer) {
+		NSDictionary row = new NSDictionary();
+		for (String key : new String[] { "QID", "CID", "BID", "Datetime", "Detail", "LImage", "SImage", "IPAddress" }) {
+			row.put(key, text(quote, key));
+		}
+		List<NSDictionary> book = where(books(), "BID", text(quote, "BID"));
+		row.put("BookName", book.isEmpty() ? "" : text(book.get(0), "Name"));
+		NSDictionary author = customer(text(quote, "CID"));
+		row.put("Name", text(author, "Name"));
+		row.put("Surname", text(author, "Surname"));
+		row.put("FacebookID", text(author, "FacebookID"));
+		NSArray likes = (NSArray) quote.get("Likes");
+		row.put("QLike", String.valueOf(likes.count()));
+		row.put("LikeStatus", likes.containsObject(new com.dd.plist.NSString(viewer)) ? "1" : "0");
+		row.put("QComments", String.valueOf(((NSArray) quote.get("Comments")).count()));
+		row.put("Status", followed(viewer).contains(text(quote, "CID")) ? "1" : "0");
+		return row;
+	}
+
+	NSArray quoteList(List<NSDictionary> quotes, String viewer, String total) {
+		List<NSDictionary> rows = new ArrayList<NSDictionary>();
+		for (NSDictionary quote : cut(quotes, total)) {
+			rows.add(quoteRow(quote, viewer));
+		}
+		return array(rows);
 	}
 
 	// ---------- what the app sends, kept ----------
