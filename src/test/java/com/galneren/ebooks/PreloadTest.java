@@ -40,7 +40,7 @@ public class PreloadTest {
 		signPackage();
 		final Activity_Preload splash = controller.setup().get();
 		Wait.until(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Wait.frames(100);
 			return shadowOf(splash).peekNextStartedActivity() != null;
 		});
 		return shadowOf(splash).getNextStartedActivity();
