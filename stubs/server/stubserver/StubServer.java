@@ -423,14 +423,18 @@ public class StubServer implements HttpHandler {
 		return cut(priced.subList(from, priced.size()), call.get("count"));
 	}
 
-	/** The best sellers (type B) or most downloaded of a category, at most limit of them. */
+	/**
+	 * The best sellers (type B) or most downloaded (type D) of a category over the period (M
+	 * month, W week, D day), at most limit of them.
+	 */
 	List<NSDictionary> top(Call call, int limit) {
 		List<NSDictionary> books = books();
 		String catid = call.get("catid");
 		if (!catid.isEmpty() && !catid.equals("0")) {
 			books = where(books, "CatID", catid);
 		}
-		final String field = call.get("type").equals("D") ? "Downloads" : "Sold";
+		String period = call.get("period").isEmpty() ? "M" : call.get("period");
+		final String field = (call.get("type").equals("D") ? "Downloads" : "Sold") + period;
 		books.sort((a, b) -> Integer.parseInt(text(b, field)) - Integer.parseInt(text(a, field)));
 		return cut(books, String.valueOf(limit));
 	}

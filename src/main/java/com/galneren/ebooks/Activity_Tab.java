@@ -43,6 +43,8 @@ public class Activity_Tab extends FragmentActivity implements TabHost.OnTabChang
 		addTab("Tab1", R.string.tab_home, Fragment_Ebook.class);
 		if (!AppMain.isphone) {
 			addTab("Tab2", R.string.tab_category, Fragment_CategoryTab.class);
+		} else {
+			addTab("Tab4", R.string.tab_top, Fragment_Top.class);
 		}
 
 		tabHost.setOnTabChangedListener(this);

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -53,9 +51,26 @@ public class PreloadTest {
 				new Signature[] { new Signature("0a0b0c") };
 	}
 
+	private static final java.util.List<Activity_Tab> started = new java.util.ArrayList<Activity_Tab>();
+
+	/**
+	 * Starts the app and returns its tab screen. The banners of a tab screen started before in
+	 * the same test are stopped and taken off the screen first: a Gallery fling reads the clock,
+	 * which stands still while Robolectric idles, so an old fling would never end.
+	 */
 	static Activity_Tab startApp() {
+		for (Activity_Tab old : started) {
+			android.widget.Gallery gallery = (android.widget.Gallery) old.findViewById(R.id.ebook_gallery);
+			if (gallery != null) {
+				gallery.onDown(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+				((android.view.ViewGroup) gallery.getParent()).removeView(gallery);
+			}
+		}
+		started.clear();
 		Intent next = launch(Robolectric.buildActivity(Activity_Preload.class));
-		return Robolectric.buildActivity(Activity_Tab.class, next).setup().get();
+		Activity_Tab tabs = Robolectric.buildActivity(Activity_Tab.class, next).setup().get();
+		started.add(tabs);
+		return tabs;
 	}
 
 	@Test

@@ -1,16 +1,13 @@
 package com.galneren.ebooks;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,7 +56,7 @@ public class StartApp {
 			show("splash", splash.get());
 			Activity_Tab tabs = Robolectric.buildActivity(Activity_Tab.class, next).setup().get();
 			for (int i = 0; i < 30; i++) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Wait.frames(100);
 				Thread.sleep(50);
 			}
 			show("tabs", tabs);
