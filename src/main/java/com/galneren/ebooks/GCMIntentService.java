@@ -12,6 +12,8 @@ import android.widget.RemoteViews;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.galneren.ebooks.model.Model_Notification;
 
+import com.galneren.ebooks.utils.RegisIdApp;
+
 import plist.type.Array;
 import plist.xml.PList;
 import plist.xml.PListObject;
@@ -122,6 +124,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	@Override
 	protected void onRegistered(Context ctx, String id) {
 		Log.d(TAG, id);
+		RegisIdApp.sendRegistrationToServer(id);
 	}
 
 	@Override
