@@ -3,14 +3,11 @@ package com.galneren.ebooks;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galneren.ebook.adapter.Adapter_SearchList_Ebook;
 
@@ -23,21 +20,8 @@ public class Fragment_Search extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_search, container, false);
-		final Adapter_SearchList_Ebook adapter = new Adapter_SearchList_Ebook(getActivity());
-		ListView list = (ListView) view.findViewById(R.id.search_listview);
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(adapter);
-		final EditText edit = (EditText) view.findViewById(R.id.search_edittext);
-		edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					adapter.search(edit.getText().toString());
-					return true;
-				}
-				return false;
-			}
-		});
+		new Adapter_SearchList_Ebook(getActivity()).bind((ListView) view.findViewById(R.id.search_listview),
+				(EditText) view.findViewById(R.id.search_edittext));
 		view.findViewById(R.id.search_image_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

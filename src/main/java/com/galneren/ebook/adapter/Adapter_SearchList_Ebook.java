@@ -5,12 +5,16 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galneren.ebook.control.Ebook_Detail;
@@ -39,6 +43,22 @@ public class Adapter_SearchList_Ebook extends ArrayAdapter<Model_EbookList_Searc
 	public Adapter_SearchList_Ebook(Activity activity) {
 		super(activity, 0, new ArrayList<Model_EbookList_Search>());
 		this.activity = activity;
+	}
+
+	/** Shows this list in list; the keyboard's search key in edit searches the typed word. */
+	public void bind(ListView list, final EditText edit) {
+		list.setAdapter(this);
+		list.setOnItemClickListener(this);
+		edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					search(edit.getText().toString());
+					return true;
+				}
+				return false;
+			}
+		});
 	}
 
 	/** Loads the books matching word into this list. */

@@ -1,15 +1,12 @@
 package com.galneren.ebook.control;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.galneren.ebook.adapter.Adapter_SearchList_Ebook;
 import com.galneren.ebooks.R;
@@ -68,19 +65,7 @@ public abstract class View_SearchEbook {
 			adapter = new Adapter_SearchList_Ebook(activity);
 			onAdapter_SearchList(adapter);
 		}
-		ListView list = (ListView) layout_search.findViewById(R.id.search_listview);
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(adapter);
-		final EditText edit = (EditText) layout_search.findViewById(R.id.search_edittext);
-		edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			@Override
-			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					adapter.search(edit.getText().toString());
-					return true;
-				}
-				return false;
-			}
-		});
+		adapter.bind((ListView) layout_search.findViewById(R.id.search_listview),
+				(EditText) layout_search.findViewById(R.id.search_edittext));
 	}
 }
