@@ -18,7 +18,6 @@ public class AppMain {
 
 	public static boolean isphone = false;
 	public static boolean isGotoshelf = false;
-	private static ScreenSize screenSize;
 
 	public static PList pList_news;
 	public static PList pList_default_ebook;
@@ -37,7 +36,6 @@ public class AppMain {
 
 	/** Small and normal screens are phones; large and xlarge are tablets. */
 	public static void setScreen(ScreenSize size) {
-		screenSize = size;
 		isphone = size == ScreenSize.Small || size == ScreenSize.Normal;
 	}
 

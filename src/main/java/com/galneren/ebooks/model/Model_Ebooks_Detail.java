@@ -58,10 +58,6 @@ public class Model_Ebooks_Detail implements Serializable {
 		dateTime = new Date();
 	}
 
-	public Date getDateTime() {
-		return dateTime;
-	}
-
 	public int getBID() {
 		return BID;
 	}
