@@ -49,6 +49,7 @@ public class StubServer implements HttpHandler {
 		String path;
 		Map<String, String> query = new LinkedHashMap<String, String>();
 		byte[] body;
+		String range;
 
 		String get(String key) {
 			String value = query.get(key);
@@ -61,6 +62,9 @@ public class StubServer implements HttpHandler {
 		final int status;
 		final String type;
 		final byte[] body;
+		/** Set for a part of a file (Range); a slow reply is sent in small timed pieces. */
+		String contentRange;
+		boolean slow;
 
 		Reply(int status, String type, byte[] body) {
 			this.status = status;
@@ -176,6 +180,7 @@ public class StubServer implements HttpHandler {
 			call.path = exchange.getRequestURI().getPath();
 			parseQuery(exchange.getRequestURI().getRawQuery(), call.query);
 			call.body = readAll(exchange.getRequestBody());
+			call.range = exchange.getRequestHeaders().getFirst("Range");
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
 				parseQuery(new String(call.body, StandardCharsets.UTF_8), call.query);
@@ -186,9 +191,19 @@ public class StubServer implements HttpHandler {
 			reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		if (reply.contentRange != null) {
+			exchange.getResponseHeaders().set("Content-Range", reply.contentRange);
+		}
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(reply.body);
+			int piece = reply.slow ? 1024 : 8192;
+			for (int at = 0; at < reply.body.length; at += piece) {
+				out.write(reply.body, at, Math.min(piece, reply.body.length - at));
+				if (reply.slow) {
+					out.flush();
+					sleep(60);
+				}
+			}
 		}
 	}
 
@@ -198,6 +213,9 @@ public class StubServer implements HttpHandler {
 		if (path.startsWith("/covers/") || path.startsWith("/publishers/") || path.startsWith("/news/")
 				|| path.startsWith("/quote/img/")) {
 			return file(new File(DATA, "img/" + name));
+		}
+		if (path.startsWith("/epub/") && name.endsWith(".epub")) {
+			return ReaderFiles.epub(name.substring(0, name.length() - 5), call.range);
 		}
 		switch (name) {
 		case "news-list2.ashx":
@@ -238,6 +256,8 @@ public class StubServer implements HttpHandler {
 		case "save-device.php":
 			devices.put(call.get("cid"), call.get("regisid"));
 			return Reply.text("OK");
+		case "android-get-page.php":
+			return ReaderFiles.page(call.get("bid"), call.get("p"));
 		case "state":
 			return Reply.plist(NSObject.fromJavaObject(state()));
 		default:
@@ -521,6 +541,14 @@ public class StubServer implements HttpHandler {
 			return Reply.notFound(file.getName());
 		}
 		return new Reply(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	static void parseQuery(String raw, Map<String, String> into) {

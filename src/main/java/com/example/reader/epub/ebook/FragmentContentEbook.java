@@ -244,6 +244,8 @@ public class FragmentContentEbook extends Fragment implements Constant {
 
 			@Override
 			public void absIsZoom() {
+				FragmentContentEbook.myViewPager.setPagingEnabled(false);
+				FragmentContentEbook.myViewPager.setSwipeEnabled(false);
 			}
 		};
 		myViewPager.setAdapter(adapterPager);

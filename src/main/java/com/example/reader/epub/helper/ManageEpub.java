@@ -2,7 +2,6 @@ package com.example.reader.epub.helper;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.os.Debug;
 import android.os.Environment;
 import android.util.Log;
 
@@ -75,7 +74,7 @@ public class ManageEpub implements Serializable {
 	}
 
 	// Loads the page template from assets and inlines the jQuery source into it.
-	private static String ReadFileHTMLpage(Context context) {
+	static String ReadFileHTMLpage(Context context) {
 		String htmlPage = null;
 		try {
 			final InputStream mInput = context.getAssets().open(
@@ -121,8 +120,7 @@ public class ManageEpub implements Serializable {
 					+ ".vector");
 			final FileInputStream fis = new FileInputStream(cacheFile);
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			// The read buffer is sized from free native heap minus 1024 bytes.
-			byte[] buf = new byte[(int) (Debug.getNativeHeapFreeSize() - 1024L)];
+			byte[] buf = new byte[4096];
 			try {
 				int n;
 				do {

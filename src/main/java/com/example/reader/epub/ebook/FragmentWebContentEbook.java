@@ -1,0 +1,44 @@
+package com.example.reader.epub.ebook;
+
+import com.example.reader.epub.FragmentWebContent;
+import com.example.reader.epub.download.DownloadEbookPageFile;
+import com.example.reader.epub.helper.HTMLPageDecodeEbook;
+import com.example.reader.epub.helper.HandlePageHtml;
+
+import java.io.File;
+
+/**
+ * One page of the image-page reader. A page on disk is decoded by HTMLPageDecodeEbook; a page not
+ * yet there is fetched first (DownloadEbookPageFile) and shown when it arrives.
+ */
+public class FragmentWebContentEbook extends FragmentWebContent {
+	public static final String ARG_CID = "cid";
+	public static final String ARG_BID = "bid";
+
+	public interface TouchWebView extends FragmentWebContent.TouchWebView {
+	}
+
+	@Override
+	protected void MenuConf() {
+		FragmentMainEbook.MenuConf();
+	}
+
+	@Override
+	protected void loadPage(HandlePageHtml handlePageHtml, String parentFile, int page) {
+		String name = getArguments().getString(ARG_NAMEFILE);
+		String image = parentFile + "/ebooks_" + getArguments().getString(ARG_BID) + "_page_";
+		File targetFile = new File(parentFile, name);
+		if (!targetFile.exists()) {
+			new DownloadEbookPageFile().DownloadFile(getActivity(), name, parentFile, handlePageHtml,
+					"https://api.reader-pages.example/android-get-page.php?cid=" + getArguments().getString(ARG_CID)
+							+ "&bid=" + getArguments().getString(ARG_BID) + "&p=" + page, targetFile);
+			return;
+		}
+		HTMLPageDecodeEbook decode = new HTMLPageDecodeEbook(getActivity(), name, parentFile, handlePageHtml);
+		if (isLandscape() && page % 2 == 0 && page < getArguments().getInt(ARG_SiZEARRAY)) {
+			decode.execute(image + page + ".ebooks", image + (page + 1) + ".ebooks");
+		} else {
+			decode.execute(targetFile.getPath());
+		}
+	}
+}
