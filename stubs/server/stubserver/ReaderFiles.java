@@ -50,7 +50,7 @@ class ReaderFiles {
 		byte[] part = java.util.Arrays.copyOfRange(book, from, book.length);
 		StubServer.Reply reply = new StubServer.Reply(range == null ? 200 : 206, "application/epub+zip", part);
 		if (range != null) {
-			reply.contentRange = "bytes " + from + "-" + (book.length - 1) + "/" + book.length;
+			reply.headers.put("Content-Range", "bytes " + from + "-" + (book.length - 1) + "/" + book.length);
 		}
 		reply.slow = true;
 		return reply;

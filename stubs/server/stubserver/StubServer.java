@@ -38,11 +38,13 @@ public class StubServer implements HttpHandler {
 	static final File BASE = findBase();
 	static final File DATA = new File(BASE, "stubs/data");
 	static final char[] PASSWORD = "stubpass".toCharArray();
-	static final String[] TLS_HOSTS = { "api.readstore.example", "api.reader-pages.example", "graph.facebook.com" };
+	static final String[] TLS_HOSTS = { "api.readstore.example", "api.reader-pages.example", "graph.facebook.com",
+			"api.twitter.com" };
 
 	private static StubServer running;
 
 	final NSDictionary catalogue;
+	final Social social = new Social();
 
 	/** A request: its path, its query and form fields, and its body. */
 	static class Call {
@@ -50,6 +52,7 @@ public class StubServer implements HttpHandler {
 		Map<String, String> query = new LinkedHashMap<String, String>();
 		byte[] body;
 		String range;
+		String authorization;
 
 		String get(String key) {
 			String value = query.get(key);
@@ -62,8 +65,8 @@ public class StubServer implements HttpHandler {
 		final int status;
 		final String type;
 		final byte[] body;
-		/** Set for a part of a file (Range); a slow reply is sent in small timed pieces. */
-		String contentRange;
+		/** Headers beyond the content type; a slow reply is sent in small timed pieces. */
+		final Map<String, String> headers = new LinkedHashMap<String, String>();
 		boolean slow;
 
 		Reply(int status, String type, byte[] body) {
@@ -181,6 +184,7 @@ public class StubServer implements HttpHandler {
 			parseQuery(exchange.getRequestURI().getRawQuery(), call.query);
 			call.body = readAll(exchange.getRequestBody());
 			call.range = exchange.getRequestHeaders().getFirst("Range");
+			call.authorization = exchange.getRequestHeaders().getFirst("Authorization");
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
 				parseQuery(new String(call.body, StandardCharsets.UTF_8), call.query);
@@ -191,8 +195,8 @@ public class StubServer implements HttpHandler {
 			reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
 		exchange.getResponseHeaders().set("Content-Type", reply.type);
-		if (reply.contentRange != null) {
-			exchange.getResponseHeaders().set("Content-Range", reply.contentRange);
+		for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+			exchange.getResponseHeaders().set(header.getKey(), header.getValue());
 		}
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
@@ -258,6 +262,14 @@ public class StubServer implements HttpHandler {
 			return Reply.text("OK");
 		case "android-get-page.php":
 			return ReaderFiles.page(call.get("bid"), call.get("p"));
+		case "me":
+		case "photos":
+		case "request_token":
+		case "authenticate":
+		case "access_token":
+		case "show.json":
+		case "update_with_media.json":
+			return social.route(name, call);
 		case "state":
 			return Reply.plist(NSObject.fromJavaObject(state()));
 		default:
@@ -335,6 +347,8 @@ public class StubServer implements HttpHandler {
 			shelf.put(cid, shelf(cid));
 		}
 		state.put("shelves", shelf);
+		state.put("facebook photos", social.photos);
+		state.put("tweets", social.tweets);
 		return state;
 	}
 

@@ -32,7 +32,7 @@ import com.facebook.internal.Utility;
 import com.galneren.ebooks.AppMain;
 import com.galneren.ebooks.R;
 import com.galneren.ebooks.model.Model_QuoteDataStore;
-import com.galneren.ebooks.utils.AsyncTask;
+import android.os.AsyncTask;
 import com.galneren.ebooks.utils.StaticUtils;
 import com.twitter.AlertDialogManager;
 import com.twitter.ConnectionDetector;
