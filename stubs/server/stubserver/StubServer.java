@@ -45,6 +45,7 @@ public class StubServer implements HttpHandler {
 
 	final NSDictionary catalogue;
 	final Social social = new Social();
+	volatile String outage = "";
 
 	/** A request: its path, its query and form fields, and its body. */
 	static class Call {
@@ -215,8 +216,15 @@ public class StubServer implements HttpHandler {
 		String path = call.path;
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		if (path.startsWith("/covers/") || path.startsWith("/publishers/") || path.startsWith("/news/")
-				|| path.startsWith("/quote/img/")) {
+				|| path.startsWith("/quote/img/") || path.startsWith("/images/")) {
 			return file(new File(DATA, "img/" + name));
+		}
+		if (name.equals("picture")) {
+			// a Facebook profile picture
+			return file(new File(DATA, "img/avatar.png"));
+		}
+		if (name.equals(outage)) {
+			return new Reply(503, "text/plain", "out of service".getBytes(StandardCharsets.UTF_8));
 		}
 		if (path.startsWith("/epub/") && name.endsWith(".epub")) {
 			return ReaderFiles.epub(name.substring(0, name.length() - 5), call.range);
@@ -262,6 +270,18 @@ public class StubServer implements HttpHandler {
 			return Reply.text("OK");
 		case "android-get-page.php":
 			return ReaderFiles.page(call.get("bid"), call.get("p"));
+		case "getQuote.php":
+			return Reply.plist(quoteList(feed(call.get("type"), call.get("cid")), call.get("cid"), call.get("total")));
+		case "like.php":
+			return Reply.text(like(call.get("qid"), call.get("cid")));
+		case "follow.php":
+			return Reply.text(follow(call.get("cid"), call.get("fcid")));
+		case "comments.php":
+			return Reply.plist(comments(call.get("qid")));
+		case "comment.php":
+			return Reply.text(comment(call.get("qid"), call.get("cid"), call.get("comment")));
+		case "login.ashx":
+			return Reply.plist(login(call));
 		case "me":
 		case "photos":
 		case "request_token":
@@ -270,6 +290,10 @@ public class StubServer implements HttpHandler {
 		case "show.json":
 		case "update_with_media.json":
 			return social.route(name, call);
+		case "outage":
+			// the endpoint named here answers 503 until another is named (none: "")
+			outage = call.get("name");
+			return Reply.text("OK");
 		case "state":
 			return Reply.plist(NSObject.fromJavaObject(state()));
 		default:
@@ -320,6 +344,115 @@ public class StubServer implements HttpHandler {
 		row.put("QComments", String.valueOf(((NSArray) quote.get("Comments")).count()));
 		row.put("Status", followed(viewer).contains(text(quote, "CID")) ? "1" : "0");
 		return row;
+	}
+
+	/** New: every quote; F: the quotes of the authors the viewer follows; M: the viewer's own. */
+	synchronized List<NSDictionary> feed(String type, String viewer) {
+		List<NSDictionary> out = new ArrayList<NSDictionary>();
+		for (NSDictionary quote : quotes()) {
+			String author = text(quote, "CID");
+			if (type.equals("N") || (type.equals("F") && followed(viewer).contains(author))
+					|| (type.equals("M") && author.equals(viewer))) {
+				out.add(quote);
+			}
+		}
+		return out;
+	}
+
+	/** Likes or unlikes a quote for a customer: "1" when done. */
+	synchronized String like(String qid, String cid) {
+		List<NSDictionary> found = where(quotes(), "QID", qid);
+		if (found.isEmpty() || customer(cid) == null) {
+			return "0";
+		}
+		List<NSObject> likes = new ArrayList<NSObject>(java.util.Arrays.asList(((NSArray) found.get(0).get("Likes")).getArray()));
+		if (!likes.remove(new com.dd.plist.NSString(cid))) {
+			likes.add(new com.dd.plist.NSString(cid));
+		}
+		found.get(0).put("Likes", array(likes));
+		return "1";
+	}
+
+	/** Follows or unfollows an author: "1" when done. */
+	synchronized String follow(String cid, String author) {
+		if (customer(cid) == null || customer(author) == null || cid.equals(author)) {
+			return "0";
+		}
+		if (!followed(cid).remove(author)) {
+			followed(cid).add(author);
+		}
+		return "1";
+	}
+
+	/** A quote's comments, oldest first, with their authors. */
+	synchronized NSArray comments(String qid) {
+		List<NSDictionary> rows = new ArrayList<NSDictionary>();
+		for (NSDictionary quote : where(quotes(), "QID", qid)) {
+			for (NSObject item : ((NSArray) quote.get("Comments")).getArray()) {
+				NSDictionary comment = (NSDictionary) item;
+				NSDictionary author = customer(text(comment, "CID"));
+				NSDictionary row = new NSDictionary();
+				row.put("QID", qid);
+				row.put("CID", text(comment, "CID"));
+				row.put("Comment", text(comment, "Comment"));
+				row.put("Datetime", text(comment, "Datetime"));
+				row.put("Name", author == null ? "" : text(author, "Name"));
+				row.put("Surname", author == null ? "" : text(author, "Surname"));
+				row.put("FacebookID", author == null ? "0" : text(author, "FacebookID"));
+				row.put("Images", "");
+				rows.add(row);
+			}
+		}
+		return array(rows);
+	}
+
+	synchronized String comment(String qid, String cid, String text) {
+		List<NSDictionary> found = where(quotes(), "QID", qid);
+		if (found.isEmpty() || customer(cid) == null || text.trim().isEmpty()) {
+			return "0";
+		}
+		NSDictionary comment = new NSDictionary();
+		comment.put("CID", cid);
+		comment.put("Comment", text);
+		comment.put("Datetime", new java.text.SimpleDateFormat("MM/dd/yy hh:mm a", java.util.Locale.US).format(new java.util.Date()));
+		List<NSObject> comments = new ArrayList<NSObject>(java.util.Arrays.asList(((NSArray) found.get(0).get("Comments")).getArray()));
+		comments.add(comment);
+		found.get(0).put("Comments", array(comments));
+		return "1";
+	}
+
+	/**
+	 * The store login: by email and password, or by Facebook id (a Facebook user the store does
+	 * not know yet becomes a new customer). CID 0 when refused.
+	 */
+	synchronized NSDictionary login(Call call) {
+		NSDictionary found = null;
+		for (NSDictionary customer : list("customers")) {
+			if (call.get("fbid").isEmpty() ? !call.get("email").isEmpty() && text(customer, "Email").equals(call.get("email"))
+					&& text(customer, "Password").equals(call.get("password"))
+					: text(customer, "FacebookID").equals(call.get("fbid"))) {
+				found = customer;
+			}
+		}
+		if (found == null && !call.get("fbid").isEmpty()) {
+			List<NSDictionary> customers = list("customers");
+			found = new NSDictionary();
+			found.put("CID", String.valueOf(Integer.parseInt(text(customers.get(customers.size() - 1), "CID")) + 1));
+			found.put("Name", call.get("name"));
+			found.put("Surname", call.get("surname"));
+			found.put("FacebookID", call.get("fbid"));
+			found.put("Shelf", new NSArray());
+			customers.add(found);
+			catalogue.put("customers", array(customers));
+		}
+		NSDictionary answer = new NSDictionary();
+		answer.put("CID", found == null ? "0" : text(found, "CID"));
+		if (found != null) {
+			for (String key : new String[] { "Name", "Surname", "FacebookID" }) {
+				answer.put(key, text(found, key));
+			}
+		}
+		return answer;
 	}
 
 	NSArray quoteList(List<NSDictionary> quotes, String viewer, String total) {

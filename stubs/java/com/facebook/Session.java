@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 public class Session {
 
 	static final String PREFS = "com.facebook.stub";
+	static final int LOGIN_REQUEST = 0xface;
 	private static Session activeSession;
 
 	private final Context context;
@@ -50,10 +53,21 @@ public class Session {
 		return accessToken;
 	}
 
-	/** The stand-in login opens the session at once, with no dialog. */
-	public void openForRead(OpenRequest request) {
+	/**
+	 * The stand-in login opens the session at once, with no dialog; as the real login activity
+	 * does, it then hands its result to the fragment that asked.
+	 */
+	public void openForRead(final OpenRequest request) {
 		accessToken = "stub-" + UUID.randomUUID();
 		prefs(context).edit().putString("token", accessToken).commit();
+		if (request.fragment != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					request.fragment.onActivityResult(LOGIN_REQUEST, Activity.RESULT_OK, null);
+				}
+			});
+		}
 	}
 
 	public boolean onActivityResult(Fragment fragment, int requestCode, int resultCode, Intent data) {
@@ -81,10 +95,14 @@ public class Session {
 	}
 
 	public static class OpenRequest {
+		final Fragment fragment;
+
 		public OpenRequest(Fragment fragment) {
+			this.fragment = fragment;
 		}
 
 		public OpenRequest(Activity activity) {
+			this.fragment = null;
 		}
 	}
 }

@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.galneren.ebooks.utils.StaticUtils;
+
 /**
  * The tab screen. Each tab's fragment goes into realtabcontent; a tab change detaches the last
  * tab's fragment and attaches (or first adds) the new one. mLastTab is the tab on show.
@@ -46,8 +48,13 @@ public class Activity_Tab extends FragmentActivity implements TabHost.OnTabChang
 		} else {
 			addTab("Tab4", R.string.tab_top, Fragment_Top.class);
 		}
+		addTab("Tab3", R.string.tab_quote, Fragment_Quote.class);
 
 		tabHost.setOnTabChangedListener(this);
+		// a quote notification opens the quote feed
+		if (StaticUtils.isBackQuote()) {
+			tabHost.setCurrentTabByTag("Tab3");
+		}
 		onTabChanged(tabHost.getCurrentTabTag());
 	}
 

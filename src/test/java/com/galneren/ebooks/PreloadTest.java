@@ -59,6 +59,11 @@ public class PreloadTest {
 	 * which stands still while Robolectric idles, so an old fling would never end.
 	 */
 	static Activity_Tab startApp() {
+		return startApp(null);
+	}
+
+	/** Starts the app as the given intent (a notification's tap) starts it. */
+	static Activity_Tab startApp(Intent tap) {
 		for (Activity_Tab old : started) {
 			android.widget.Gallery gallery = (android.widget.Gallery) old.findViewById(R.id.ebook_gallery);
 			if (gallery != null) {
@@ -67,7 +72,7 @@ public class PreloadTest {
 			}
 		}
 		started.clear();
-		Intent next = launch(Robolectric.buildActivity(Activity_Preload.class));
+		Intent next = launch(Robolectric.buildActivity(Activity_Preload.class, tap));
 		Activity_Tab tabs = Robolectric.buildActivity(Activity_Tab.class, next).setup().get();
 		started.add(tabs);
 		return tabs;

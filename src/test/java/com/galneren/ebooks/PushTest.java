@@ -61,9 +61,14 @@ public class PushTest {
 		assertTrue(((Model_Notification) tap.getSerializableExtra("model")).isQuote());
 
 		StaticUtils.setBackQuote(false);
-		PreloadTest.signPackage();
-		Robolectric.buildActivity(Activity_Preload.class, tap).setup();
+		assertEquals("Tab3", openTabs(tap));
 		assertTrue(StaticUtils.isBackQuote());
+	}
+
+	/** Follows a notification's tap to the tab screen; the tab on show. */
+	static String openTabs(Intent tap) {
+		PreloadTest.startApp(tap);
+		return Activity_Tab.mLastTab.tag;
 	}
 
 	@Test
@@ -73,8 +78,7 @@ public class PushTest {
 		assertEquals("New notification :New books this week", notification.tickerText.toString());
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("New books this week", tap.getStringExtra("msg"));
-		PreloadTest.signPackage();
-		Robolectric.buildActivity(Activity_Preload.class, tap).setup();
+		assertEquals("Tab1", openTabs(tap));
 		assertFalse(StaticUtils.isBackQuote());
 	}
 
