@@ -217,6 +217,9 @@ public class StubServer implements HttpHandler {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		if (path.startsWith("/covers/") || path.startsWith("/publishers/") || path.startsWith("/news/")
 				|| path.startsWith("/quote/img/") || path.startsWith("/images/")) {
+			if (postedImages.containsKey(name)) {
+				return new Reply(200, "image/jpeg", postedImages.get(name));
+			}
 			return file(new File(DATA, "img/" + name));
 		}
 		if (name.equals("picture")) {
@@ -270,6 +273,10 @@ public class StubServer implements HttpHandler {
 			return Reply.text("OK");
 		case "android-get-page.php":
 			return ReaderFiles.page(call.get("bid"), call.get("p"));
+		case "ebooks-bookshelf.ashx":
+			return Reply.plist(array(shelfRows(call.get("cid"))));
+		case "post-quote.php":
+			return Reply.text(postQuote(call));
 		case "getQuote.php":
 			return Reply.plist(quoteList(feed(call.get("type"), call.get("cid")), call.get("cid"), call.get("total")));
 		case "like.php":
@@ -290,6 +297,10 @@ public class StubServer implements HttpHandler {
 		case "show.json":
 		case "update_with_media.json":
 			return social.route(name, call);
+		case "reset":
+			// the quotes posted since the start are dropped
+			dropPosted();
+			return Reply.text("OK");
 		case "outage":
 			// the endpoint named here answers 503 until another is named (none: "")
 			outage = call.get("name");
@@ -344,6 +355,69 @@ public class StubServer implements HttpHandler {
 		row.put("QComments", String.valueOf(((NSArray) quote.get("Comments")).count()));
 		row.put("Status", followed(viewer).contains(text(quote, "CID")) ? "1" : "0");
 		return row;
+	}
+
+	final Map<String, byte[]> postedImages = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+
+	synchronized void dropPosted() {
+		for (NSDictionary quote : new ArrayList<NSDictionary>(quotes())) {
+			if (postedImages.remove(text(quote, "LImage")) != null) {
+				quotes().remove(quote);
+			}
+		}
+	}
+
+	/** A quote posted from the reader: the customer's text on the cropped part of a page. */
+	synchronized String postQuote(Call call) {
+		if (customer(call.get("cid")) == null || where(books(), "BID", call.get("bid")).isEmpty()
+				|| call.get("detail").trim().isEmpty()) {
+			return "0";
+		}
+		int qid = 0;
+		for (NSDictionary quote : quotes()) {
+			qid = Math.max(qid, Integer.parseInt(text(quote, "QID")));
+		}
+		String image = "posted_" + (qid + 1) + ".jpg";
+		postedImages.put(image, java.util.Base64.getDecoder().decode(call.get("image")));
+		NSDictionary quote = new NSDictionary();
+		quote.put("QID", String.valueOf(qid + 1));
+		quote.put("CID", call.get("cid"));
+		quote.put("BID", call.get("bid"));
+		quote.put("Datetime", new java.text.SimpleDateFormat("MM/dd/yy hh:mm a", java.util.Locale.US).format(new java.util.Date()));
+		quote.put("Detail", call.get("detail"));
+		quote.put("LImage", image);
+		quote.put("SImage", image);
+		quote.put("IPAddress", "127.0.0.1");
+		quote.put("Likes", new NSArray());
+		quote.put("Comments", new NSArray());
+		quotes().add(0, quote);
+		return "1";
+	}
+
+	/** The customer's books as the bookshelf lists them, with the page last read. */
+	List<NSDictionary> shelfRows(String cid) throws IOException {
+		List<NSDictionary> rows = new ArrayList<NSDictionary>();
+		for (String bid : shelf(cid)) {
+			NSDictionary book = where(books(), "BID", bid).get(0);
+			String epub = text(book, "Epub");
+			File pages = epub.isEmpty() ? new File(DATA, "pages/" + bid) : new File(DATA, "epub/" + epub + "/OEBPS");
+			int count = 0;
+			for (String file : pages.list() == null ? new String[0] : pages.list()) {
+				count += epub.isEmpty() || file.endsWith(".xhtml") ? 1 : 0;
+			}
+			NSDictionary row = new NSDictionary();
+			for (String key : new String[] { "BID", "Name", "Author", "Cover" }) {
+				row.put(key, text(book, key));
+			}
+			row.put("Pages", String.valueOf(count));
+			String pointer = pointers.get(cid + "/" + bid);
+			row.put("Pointer", pointer == null ? "1" : pointer);
+			row.put("BackToFront", "false");
+			row.put("Type", epub.isEmpty() ? "ebook" : "epub");
+			row.put("Epub", epub.isEmpty() ? "" : "http://api.bookstore.example/epub/" + epub + ".epub");
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/** New: every quote; F: the quotes of the authors the viewer follows; M: the viewer's own. */

@@ -49,6 +49,7 @@ public class Activity_Tab extends FragmentActivity implements TabHost.OnTabChang
 			addTab("Tab4", R.string.tab_top, Fragment_Top.class);
 		}
 		addTab("Tab3", R.string.tab_quote, Fragment_Quote.class);
+		addTab("Tab5", R.string.tab_shelf, Fragment_BookShelf.class);
 
 		tabHost.setOnTabChangedListener(this);
 		// a quote notification opens the quote feed

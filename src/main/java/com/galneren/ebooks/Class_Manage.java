@@ -9,13 +9,56 @@ import java.io.ObjectOutputStream;
 import android.content.Context;
 import android.util.Log;
 
+import com.example.reader.epub.helper.FragmentManage;
 import com.galneren.ebooks.model.Model_Ebooks_Detail;
 
 /**
  * Files the app keeps: book details loaded in this run (detail/<bid>), so that a book opens at
- * once the second time.
+ * once the second time; the shelf headers of opened books; the page images being quoted.
  */
 public class Class_Manage {
+
+	/** Where the image-page books' pages are (the bookshelf sets it to the reader's folder). */
+	public static String CURRENT_EBOOKS_FILE_PATH = FragmentManage.Storage + FragmentManage.EBOOK_FILE;
+	private static File cropDir;
+
+	/** The shelf header of a book opened before, or null. */
+	public static EbooksShelfHeaderFile LoadEbooksShelfHeaderFile(Context context, File file) {
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			EbooksShelfHeaderFile header = (EbooksShelfHeaderFile) in.readObject();
+			in.close();
+			return header;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public static void SaveEbooksObject(Context context, Object object, String fileName) {
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(),
+					fileName)));
+			out.writeObject(object);
+			out.close();
+		} catch (Exception e) {
+			Log.e("Class_Manage", e.toString());
+		}
+	}
+
+	/** The folder of the page images being quoted. */
+	public static File getCacheDirectoryForCrop(Context context) {
+		cropDir = new File(context.getCacheDir(), "crop");
+		cropDir.mkdirs();
+		return cropDir;
+	}
+
+	public static void DeleteAllImageCropTemp() {
+		if (cropDir != null && cropDir.listFiles() != null) {
+			for (File file : cropDir.listFiles()) {
+				file.delete();
+			}
+		}
+	}
 
 	private static File detailDir(Context context) {
 		File dir = new File(context.getFilesDir(), "detail");

@@ -30,6 +30,7 @@ import com.example.reader.epub.FragmentMainEpub;
 import com.example.reader.epub.ebook.FragmentMainEbook;
 import com.example.reader.epub.helper.FragmentManage;
 import com.example.reader.epub.helper.ManageEBook;
+import com.example.reader.epub.helper.ManageEpub;
 import com.example.reader.epub.helper.VectorList;
 import com.example.reader.epub.interface2.CallEndInteface;
 import com.galneren.ebook.control.Dialog_HowtoQuote;
@@ -159,7 +160,7 @@ public class Page_Image_Slide extends Activity{
 							"create directory ");
 
 					ManageEBook.listFileContent = new Vector<File>();
-			 	    for (int i = 0; i < Integer.parseInt(Pointer); i++) {
+			 	    for (int i = 0; i < Integer.parseInt(Pages); i++) {
 						int pageindex = i + 1;
 						String fileEncode = "ebooks_" + bid + "_page_"+ pageindex + ".ebooks";
 						String EbookFile = FragmentMainEbook.Storage+ FragmentMainEbook.EBOOK_FILE+ fileEncode;
@@ -420,6 +421,10 @@ public class Page_Image_Slide extends Activity{
 	 String filepath = Class_Manage.CURRENT_EBOOKS_FILE_PATH + "/" + modelEbooks.getBID();
 	 final String key = "ebooks_" + modelEbooks.getBID()+ "_page_" + pageIndex+".ebooks";
 	 filepath = filepath + "/" + key;
+	 if (!isEbook) {
+		 // an epub's page images are in its own folder
+		 filepath = ManageEpub.vectorList.getParentFile() + "/image/ebooks_1_page_" + pageIndex + ".ebooks";
+	 }
 	 File f = new File(filepath);
 
 		if (f.exists()) {

@@ -42,9 +42,10 @@ public class FragmentWebContent extends Fragment {
 
 	iniInterface iniListener;
 	TouchWebView touchListener;
-	WebView webView;
+	protected WebView webView;
 	ProgressBar progressBar;
 	float firstScale = 0;
+	protected boolean loaded = false;
 
 	public void setIniInterfaceListener(iniInterface listener) {
 		iniListener = listener;
@@ -101,6 +102,7 @@ public class FragmentWebContent extends Fragment {
 			@Override
 			public void CompleteHTML(String HTML) {
 				webView.loadDataWithBaseURL("file://" + parentFile + "/", HTML, "text/html", "UTF-8", null);
+				loaded = true;
 				progressBar.setVisibility(View.GONE);
 			}
 

@@ -16,9 +16,7 @@ public class ModelSaveUrl extends SaveLastPageObject implements Serializable{
 	public ModelSaveUrl(String url,String bid) {
 		// drop the first saved url belonging to this book before adding the new one
 		for(String s :ArrayUrlsave  ){
-			// Matching is by substring, so a bid that appears inside another book's url also
-			// matches.
-			if(s.contains(bid)){
+			if(s.contains("bid=" + bid + "&")){
 				ArrayUrlsave.remove(s);
 				// Breaking right after the remove avoids a ConcurrentModificationException from
 				// continuing the for-each over a changed list.

@@ -6,9 +6,11 @@ import java.util.EnumMap;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.galneren.ebooks.model.Model_EBook_Shelf_List;
+
 /**
- * Small app-wide helpers: the app fonts, the quote flag a push notification sets, and URL-safe
- * file names.
+ * Small app-wide helpers: the app fonts, the quote flag a push notification sets, the books of
+ * the bookshelf, and URL-safe file names.
  */
 public class StaticUtils {
 
@@ -18,7 +20,7 @@ public class StaticUtils {
 
 	private static final EnumMap<Font, Typeface> typefaces = new EnumMap<Font, Typeface>(Font.class);
 	private static boolean backQuote = false;
-	public static ArrayList<Object> modelShelf = new ArrayList<Object>();
+	public static ArrayList<Model_EBook_Shelf_List> modelShelf = new ArrayList<Model_EBook_Shelf_List>();
 
 	/** Loads assets/fonts/<name>.ttf once and keeps it. */
 	public static Typeface getTypeface(Context context, Font font) {
@@ -40,7 +42,7 @@ public class StaticUtils {
 
 	/** Starts the bookshelf's model list afresh. */
 	public static void newModelShelf() {
-		modelShelf = new ArrayList<Object>();
+		modelShelf = new ArrayList<Model_EBook_Shelf_List>();
 	}
 
 	/** Turns an HTML-escaped file name into one that can stand in a URL path. */

@@ -24,14 +24,24 @@ public class FragmentWebContentEbook extends FragmentWebContent {
 	}
 
 	@Override
-	protected void loadPage(HandlePageHtml handlePageHtml, String parentFile, int page) {
+	protected void loadPage(final HandlePageHtml handlePageHtml, final String parentFile, final int page) {
 		String name = getArguments().getString(ARG_NAMEFILE);
 		String image = parentFile + "/ebooks_" + getArguments().getString(ARG_BID) + "_page_";
-		File targetFile = new File(parentFile, name);
+		final File targetFile = new File(parentFile, name);
 		if (!targetFile.exists()) {
 			new DownloadEbookPageFile().DownloadFile(getActivity(), name, parentFile, handlePageHtml,
 					"https://api.reader-pages.example/android-get-page.php?cid=" + getArguments().getString(ARG_CID)
 							+ "&bid=" + getArguments().getString(ARG_BID) + "&p=" + page, targetFile);
+			// the background download of the whole book may bring the page first, and then the
+			// download above skips it: the page is shown from the disk once it is there
+			webView.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					if (!loaded && isAdded() && targetFile.length() > 0) {
+						loadPage(handlePageHtml, parentFile, page);
+					}
+				}
+			}, 1000);
 			return;
 		}
 		HTMLPageDecodeEbook decode = new HTMLPageDecodeEbook(getActivity(), name, parentFile, handlePageHtml);
