@@ -118,22 +118,22 @@ public class FragmentWebContent extends Fragment {
 		return view;
 	}
 
-	protected boolean isLandscape() {
+	/** In landscape an even page is shown with the next one; page 1, the cover, is shown alone. */
+	protected boolean withNextPage(int page) {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		return dm.widthPixels > dm.heightPixels;
+		return dm.widthPixels > dm.heightPixels && page % 2 == 0 && page < getArguments().getInt(ARG_SiZEARRAY);
 	}
 
 	protected void MenuConf() {
 		FragmentMainEpub.MenuConf();
 	}
 
-	/** In landscape an even page is shown with the next one; page 1, the cover, is shown alone. */
 	protected void loadPage(HandlePageHtml handlePageHtml, String parentFile, int page) {
 		String image = parentFile + "/image/ebooks_1_page_";
 		HTMLPageDecode decode = new HTMLPageDecode(getActivity(),
 				getArguments().getString(ARG_NAMEFILE), parentFile, handlePageHtml);
-		if (isLandscape() && page % 2 == 0 && page < getArguments().getInt(ARG_SiZEARRAY)) {
+		if (withNextPage(page)) {
 			decode.execute(image + page + ".ebooks", image + (page + 1) + ".ebooks");
 		} else {
 			decode.execute(image + page + ".ebooks");

@@ -45,7 +45,7 @@ public class FragmentWebContentEbook extends FragmentWebContent {
 			return;
 		}
 		HTMLPageDecodeEbook decode = new HTMLPageDecodeEbook(getActivity(), name, parentFile, handlePageHtml);
-		if (isLandscape() && page % 2 == 0 && page < getArguments().getInt(ARG_SiZEARRAY)) {
+		if (withNextPage(page)) {
 			decode.execute(image + page + ".ebooks", image + (page + 1) + ".ebooks");
 		} else {
 			decode.execute(targetFile.getPath());
