@@ -239,7 +239,7 @@ public class StubServer implements HttpHandler {
 			return Reply.plist(ebookRow(call));
 		case "ebooks-publisher.php":
 		case "ebooks-publisher-list.ashx":
-			return Reply.plist(publisherRows(call));
+			return Reply.plist(publisherRows(call, name.endsWith(".php") && call.get("cid").equals("0")));
 		case "categories.ashx":
 			return Reply.plist(catalogue.get("categories"));
 		case "subcategories.ashx":
@@ -575,7 +575,10 @@ public class StubServer implements HttpHandler {
 		return shelf;
 	}
 
-	/** The store's billing is not here: a paid book is never paid for; a free one is added. */
+	/**
+	 * The store's billing is not here: a paid book, or a paid series of it (slid), is never paid
+	 * for; a free one is added.
+	 */
 	String buy(Call call) {
 		if (customer(call.get("cid")) == null) {
 			return "Not bought: please log in first.";
@@ -584,7 +587,9 @@ public class StubServer implements HttpHandler {
 		if (book.isEmpty()) {
 			return "Not bought: no such book.";
 		}
-		if (Double.parseDouble(text(book.get(0), "PriceTHB")) != 0) {
+		List<NSDictionary> series = where(where(list("series"), "SRID", text(book.get(0), "SRID")), "SLID", call.get("slid"));
+		if (Double.parseDouble(text(book.get(0), "PriceTHB")) != 0
+				|| !series.isEmpty() && Double.parseDouble(text(series.get(0), "Price")) != 0) {
 			return "Not bought: the payment was not made.";
 		}
 		List<String> shelf = shelf(call.get("cid"));
@@ -693,7 +698,10 @@ public class StubServer implements HttpHandler {
 		return out;
 	}
 
-	/** The books of one list type: N new (newest first), R recommended, F free, P on sale, else all. */
+	/**
+	 * The books of one list type: N new (newest first, also the default, empty type), R
+	 * recommended, F free, P on sale, else all.
+	 */
 	List<NSDictionary> ofType(List<NSDictionary> books, String type) {
 		List<NSDictionary> out = new ArrayList<NSDictionary>();
 		for (NSDictionary book : books) {
@@ -705,7 +713,7 @@ public class StubServer implements HttpHandler {
 			}
 			out.add(book);
 		}
-		if (type.equals("N")) {
+		if (type.equals("N") || type.isEmpty()) {
 			out.sort((a, b) -> text(b, "UpdateDateTime").compareTo(text(a, "UpdateDateTime")));
 		}
 		return out;
@@ -733,11 +741,22 @@ public class StubServer implements HttpHandler {
 		return new NSArray(result);
 	}
 
-	/** Every publisher (or the one of cid) with its books of the asked type. */
-	NSArray publisherRows(Call call) {
+	private int nextRecommended;
+
+	/**
+	 * Every publisher (or the one of cid) with its books of the asked type; as one recommended
+	 * publisher (a home row), the next one in turn on each call.
+	 */
+	NSArray publisherRows(Call call, boolean recommended) {
 		List<NSDictionary> out = new ArrayList<NSDictionary>();
 		String cid = call.get("cid");
-		for (NSObject item : ((NSArray) catalogue.get("publishers")).getArray()) {
+		NSObject[] publishers = ((NSArray) catalogue.get("publishers")).getArray();
+		if (recommended) {
+			synchronized (this) {
+				cid = text((NSDictionary) publishers[nextRecommended++ % publishers.length], "CID");
+			}
+		}
+		for (NSObject item : publishers) {
 			NSDictionary publisher = (NSDictionary) item;
 			if (!cid.isEmpty() && !cid.equals("0") && !text(publisher, "CID").equals(cid)) {
 				continue;

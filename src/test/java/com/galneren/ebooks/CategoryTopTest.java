@@ -82,7 +82,7 @@ public class CategoryTopTest {
 		Spinner subs = (Spinner) tabs.findViewById(R.id.cat_spinner_subcategory);
 		Wait.until(() -> subs.getAdapter() != null && subs.getAdapter().getCount() == 3);
 		pick(tabs, R.id.ebook_btn_type_subcategory, R.id.cat_spinner_subcategory, 2);
-		assertEquals("Quiet Harbour", name(gridOf(tabs, 2), 0));
+		assertEquals("The Last Letter", name(gridOf(tabs, 2), 0));
 		assertEquals("Mystery", ((Button) tabs.findViewById(R.id.ebook_btn_type_subcategory)).getText().toString());
 
 		pick(tabs, R.id.ebook_btn_type_pricecate, R.id.cat_spinner_pricecate, 1);
@@ -108,7 +108,7 @@ public class CategoryTopTest {
 		((RelativeLayout) tabs.findViewById(R.id.ebook_relative_row4)).findViewById(R.id.txt_see_all).performClick();
 		assertEquals("Tab2", Activity_Tab.mLastTab.tag);
 		GridView grid = gridOf(tabs, 2);
-		assertEquals("Quiet Harbour", name(grid, 0));
+		assertEquals("The Last Letter", name(grid, 0));
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public class DetailTest {
 	@Test
 	public void aTapOnAHomeBookOpensItsDetailAndTheSecondTapUsesTheCache() {
 		Activity_Tab tabs = PreloadTest.startApp();
-		Intent first = tap(tabs, homeRow(tabs, 2), 0);
+		Intent first = tap(tabs, homeRow(tabs, 2), 3);
 		Model_Ebooks_Detail book = (Model_Ebooks_Detail) first.getSerializableExtra("model");
 		assertEquals(3, book.getBID());
 		assertNull(first.getStringExtra("DeserializeObject"));
@@ -97,7 +97,7 @@ public class DetailTest {
 		assertEquals("Lantern House", text(detail, R.id.detail_txt_publisher));
 		assertEquals("THB 99.00", text(detail, R.id.detail_txt_price));
 
-		Intent second = tap(tabs, homeRow(tabs, 2), 0);
+		Intent second = tap(tabs, homeRow(tabs, 2), 3);
 		assertEquals("1", second.getStringExtra("DeserializeObject"));
 	}
 
@@ -108,7 +108,7 @@ public class DetailTest {
 		assertEquals("Not bought: the payment was not made.",
 				alertAfter(() -> paid.findViewById(R.id.detail_btn_buy).performClick()));
 
-		final Activity_Detail free = openFromRow(PreloadTest.startApp(), 3, 0);
+		final Activity_Detail free = openFromRow(PreloadTest.startApp(), 3, 2);
 		assertEquals("THB 0.00", text(free, R.id.detail_txt_price));
 		assertEquals("The book is on your bookshelf.",
 				alertAfter(() -> free.findViewById(R.id.detail_btn_buy).performClick()));
@@ -117,9 +117,9 @@ public class DetailTest {
 	}
 
 	@Test
-	public void theSubscriptionListsTheSeriesAndBuysARow() {
-		// Row 1 (Romance) starts with book 1, which is in series 7 and has a printed edition.
-		final Activity_Detail detail = openFromRow(PreloadTest.startApp(), 1, 0);
+	public void theSubscriptionListsTheSeriesAndBuysARow() throws Exception {
+		// Row 1 (Romance, newest first) has book 1, which is in series 7 and has a printed edition, second.
+		final Activity_Detail detail = openFromRow(PreloadTest.startApp(), 1, 1);
 		detail.findViewById(R.id.detail_btn_subscription).performClick();
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		final Dialog series = ShadowDialog.getLatestDialog();
@@ -129,11 +129,17 @@ public class DetailTest {
 				.getText().toString());
 		assertEquals("Not bought: please log in first.",
 				alertAfter(() -> table.getChildAt(1).findViewById(R.id.Subcription_txt_buyR).performClick()));
+
+		signIn(5);
+		Object shelf = Arrays.asList((Object[]) StubState.section("shelves").get("5"));
+		assertEquals("Not bought: the payment was not made.",
+				alertAfter(() -> table.getChildAt(1).findViewById(R.id.Subcription_txt_buyR).performClick()));
+		assertEquals(shelf, Arrays.asList((Object[]) StubState.section("shelves").get("5")));
 	}
 
 	@Test
 	public void printOnDemandShowsThePrintedAndBundlePricesAndBuys() {
-		final Activity_Detail detail = openFromRow(PreloadTest.startApp(), 1, 0);
+		final Activity_Detail detail = openFromRow(PreloadTest.startApp(), 1, 1);
 		detail.findViewById(R.id.detail_btn_print).performClick();
 		final Dialog print = ShadowDialog.getLatestDialog();
 		assertEquals("THB 300.0", ((TextView) print.findViewById(R.id.PrintONDeman_txt_price1)).getText().toString());
@@ -142,7 +148,7 @@ public class DetailTest {
 		assertEquals("Not bought: please log in first.",
 				alertAfter(() -> print.findViewById(R.id.PrintONDeman_txt_buy1).performClick()));
 
-		final Activity_Detail noPrint = openFromRow(PreloadTest.startApp(), 2, 0);
+		final Activity_Detail noPrint = openFromRow(PreloadTest.startApp(), 2, 3);
 		assertEquals(View.GONE, noPrint.findViewById(R.id.detail_btn_print).getVisibility());
 		assertEquals(View.GONE, noPrint.findViewById(R.id.detail_btn_subscription).getVisibility());
 	}
@@ -150,7 +156,7 @@ public class DetailTest {
 	@Test
 	public void theDetailCacheLastsOneRun() {
 		Activity_Tab tabs = PreloadTest.startApp();
-		tap(tabs, homeRow(tabs, 2), 0);
+		tap(tabs, homeRow(tabs, 2), 3);
 		assertNotNull(Class_Manage.getModel_Detail(tabs, 3));
 		PreloadTest.startApp();
 		assertNull(Class_Manage.getModel_Detail(tabs, 3));
@@ -160,7 +166,7 @@ public class DetailTest {
 	public void theDetailFromAQuoteListsTheBooksQuotesAndBuys() {
 		Activity_Tab tabs = PreloadTest.startApp();
 		Intent intent = new Intent(tabs, Activity_DetailQuote.class);
-		intent.putExtras(tap(tabs, homeRow(tabs, 1), 0));
+		intent.putExtras(tap(tabs, homeRow(tabs, 1), 1));
 		final Activity_DetailQuote detail = Robolectric.buildActivity(Activity_DetailQuote.class, intent).setup().get();
 		final ListView quotes = (ListView) detail.findViewById(R.id.detail_list_quote);
 		Wait.until(() -> quotes.getAdapter() != null);
@@ -176,14 +182,15 @@ public class DetailTest {
 		final HorizontalListView strip = row(tabs, R.id.publisher_layoutrow_horizontallistview,
 				R.id.ebook_relative_PublisherRow1);
 		assertTrue(strip.getAdapter().getCount() > 0);
-		((RelativeLayout) tabs.findViewById(R.id.ebook_relative_PublisherRow1)).findViewById(
-				R.id.publisher_image_logo).performClick();
+		RelativeLayout row = (RelativeLayout) tabs.findViewById(R.id.ebook_relative_PublisherRow1);
+		String name = ((TextView) row.findViewById(R.id.publisher_text_detail)).getText().toString();
+		row.findViewById(R.id.publisher_image_logo).performClick();
 		Wait.until(() -> shadowOf(tabs).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
 		ActivityDetail_Publisher page = Robolectric.buildActivity(ActivityDetail_Publisher.class, intent).setup().get();
-		assertEquals("Lantern House", text(page, R.id.publisher_detail_txt_name));
+		assertEquals(name, "Books from " + text(page, R.id.publisher_detail_txt_name));
 		GridView books = (GridView) page.findViewById(R.id.publisher_detail_grid);
-		assertEquals(8, books.getAdapter().getCount());
+		assertTrue(books.getAdapter().getCount() > 0);
 		View cell = books.getAdapter().getView(0, null, books);
 		cell.performClick();
 		Wait.until(() -> shadowOf(page).peekNextStartedActivity() != null);

@@ -87,8 +87,8 @@ public class HomeTest {
 		}
 		HorizontalListView business = DetailTest.homeRow(tabs, 2);
 		View cell = business.getAdapter().getView(0, null, business);
-		assertEquals("The Red Ledger", ((TextView) cell.findViewById(R.id.autofitName)).getText().toString());
-		assertEquals("฿ 99", ((TextView) cell.findViewById(R.id.TextPrice)).getText().toString());
+		assertEquals("Brand Stories", ((TextView) cell.findViewById(R.id.autofitName)).getText().toString());
+		assertEquals("฿ 89", ((TextView) cell.findViewById(R.id.TextPrice)).getText().toString());
 	}
 
 	@Test
@@ -111,18 +111,25 @@ public class HomeTest {
 	}
 
 	@Test
-	public void publisherRowsShowLogoTextAndBooks() {
+	public void threePublisherRowsShowThreePublishersEachWithItsOwnBooks() {
 		Activity_Tab tabs = PreloadTest.startApp();
-		HorizontalListView strip = DetailTest.row(tabs, R.id.publisher_layoutrow_horizontallistview,
-				R.id.ebook_relative_PublisherRow3);
-		assertEquals(8, strip.getAdapter().getCount());
-		RelativeLayout row = (RelativeLayout) tabs.findViewById(R.id.ebook_relative_PublisherRow3);
-		assertEquals("Books from Lantern House", ((TextView) row.findViewById(R.id.publisher_text_detail)).getText()
-				.toString());
-		android.widget.ImageView logo = (android.widget.ImageView) row.findViewById(R.id.publisher_image_logo);
-		Wait.until(() -> logo.getDrawable() != null);
-		Intent detail = DetailTest.tap(tabs, strip, 0);
-		assertEquals(1, ((com.galneren.ebooks.model.Model_Ebooks_Detail) detail.getSerializableExtra("model")).getBID());
+		java.util.Set<String> shown = new java.util.HashSet<String>();
+		for (int rowId : new int[] { R.id.ebook_relative_PublisherRow1, R.id.ebook_relative_PublisherRow2,
+				R.id.ebook_relative_PublisherRow3 }) {
+			HorizontalListView strip = DetailTest.row(tabs, R.id.publisher_layoutrow_horizontallistview, rowId);
+			RelativeLayout row = (RelativeLayout) tabs.findViewById(rowId);
+			String name = ((TextView) row.findViewById(R.id.publisher_text_detail)).getText().toString()
+					.replace("Books from ", "");
+			assertTrue(shown.add(name));
+			assertTrue(strip.getAdapter().getCount() > 0);
+			for (int i = 0; i < strip.getAdapter().getCount(); i++) {
+				assertEquals(name, ((com.galneren.ebooks.model.Model_Publisher_eBook) strip.getAdapter().getItem(i))
+						.getPublisher());
+			}
+			android.widget.ImageView logo = (android.widget.ImageView) row.findViewById(R.id.publisher_image_logo);
+			Wait.until(() -> logo.getDrawable() != null);
+		}
+		assertEquals(3, shown.size());
 	}
 
 	@Test

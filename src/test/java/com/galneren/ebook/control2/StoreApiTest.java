@@ -97,7 +97,7 @@ public class StoreApiTest {
 				assertEquals("true", ((Dict) book).getConfigMap().get("Recommended").toString());
 			}
 		}
-		assertEquals(3, publishers);
+		assertEquals(1, publishers);
 	}
 
 	@Test
