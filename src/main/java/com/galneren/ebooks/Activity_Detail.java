@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -74,7 +75,7 @@ public class Activity_Detail extends Activity {
 	}
 
 	private void showSubscription() {
-		ApiPriceSubscrip priceSubscrip = new ApiPriceSubscrip(this, String.valueOf(ebooks_Detail.getBID()),
+		final ApiPriceSubscrip priceSubscrip = new ApiPriceSubscrip(this, String.valueOf(ebooks_Detail.getBID()),
 				ebooks_Detail.getSRID());
 		priceSubscrip.setOnListener(new Throw_IntefacePlist() {
 			@Override
@@ -82,9 +83,28 @@ public class Activity_Detail extends Activity {
 			}
 
 			@Override
-			public void PList(PList resultPlist, ProgressDialog progressDialog) {
+			public void PList(PList resultPlist, final ProgressDialog progressDialog) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
+				}
+				if (resultPlist == null) {
+					AlertDialog alertDialog = new AlertDialog.Builder(Activity_Detail.this).create();
+					alertDialog.setTitle(AppMain.getTag());
+					alertDialog.setMessage("WARNING: An error has occurred. Please to try again ?");
+					alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Retry", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							progressDialog.show();
+							dialog.dismiss();
+							priceSubscrip.LoadPriceSubscripAPI();
+						}
+					});
+					alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int id) {
+							dialog.dismiss();
+						}
+					});
+					alertDialog.show();
+					return;
 				}
 				ArrayList<Model_EBook_Series> series = new ArrayList<Model_EBook_Series>();
 				for (PListObject each : (Array) resultPlist.getRootElement()) {

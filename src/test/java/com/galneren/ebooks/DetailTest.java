@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galneren.ebook.control.HorizontalListView;
+import com.galneren.ebook.control.LoadAPIResultString;
 import com.galneren.ebooks.model.Model_Customer_Detail;
 import com.galneren.ebooks.model.Model_Ebooks_Detail;
 
@@ -117,6 +118,7 @@ public class DetailTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void theSubscriptionListsTheSeriesAndBuysARow() throws Exception {
 		// Row 1 (Romance, newest first) has book 1, which is in series 7 and has a printed edition, second.
 		final Activity_Detail detail = openFromRow(PreloadTest.startApp(), 1, 1);
@@ -127,6 +129,10 @@ public class DetailTest {
 		assertEquals(1 + 3, table.getChildCount());
 		assertEquals("THB 99.00", ((TextView) table.getChildAt(1).findViewById(R.id.Subcription_txt_priceR))
 				.getText().toString());
+		View buy = table.getChildAt(1).findViewById(R.id.Subcription_txt_buyR);
+		int[] at = new int[2];
+		buy.getLocationOnScreen(at);
+		assertTrue(buy.getWidth() > 0 && at[0] + buy.getWidth() <= detail.getResources().getDisplayMetrics().widthPixels);
 		assertEquals("Not bought: please log in first.",
 				alertAfter(() -> table.getChildAt(1).findViewById(R.id.Subcription_txt_buyR).performClick()));
 
@@ -135,6 +141,20 @@ public class DetailTest {
 		assertEquals("Not bought: the payment was not made.",
 				alertAfter(() -> table.getChildAt(1).findViewById(R.id.Subcription_txt_buyR).performClick()));
 		assertEquals(shelf, Arrays.asList((Object[]) StubState.section("shelves").get("5")));
+	}
+
+	@Test
+	public void aFailedSeriesRequestAsksToRetry() throws Exception {
+		final Activity_Detail detail = openFromRow(PreloadTest.startApp(), 1, 1);
+		LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=ebooks-series.ashx");
+		try {
+			assertEquals("WARNING: An error has occurred. Please to try again ?",
+					alertAfter(() -> detail.findViewById(R.id.detail_btn_subscription).performClick()));
+		} finally {
+			LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=");
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tableTLayout) != null);
 	}
 
 	@Test
