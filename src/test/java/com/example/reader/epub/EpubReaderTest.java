@@ -189,6 +189,8 @@ public class EpubReaderTest {
 		});
 		FragmentMainEpub reader = first.get();
 		assertTrue(title(reader).startsWith("playboy3\n"));
+		assertEquals(reader.getResources().getDimensionPixelSize(R.dimen.paddingHeadEpb),
+				reader.getSupportFragmentManager().findFragmentById(R.id.fragmentTop).getView().getHeight());
 		reader.findViewById(R.id.id_imageView_sRight).performClick();
 		reader.findViewById(R.id.id_imageView_sRight).performClick();
 		reader.findViewById(R.id.id_imageView_sLeft).performClick();

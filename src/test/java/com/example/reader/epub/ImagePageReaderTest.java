@@ -175,6 +175,8 @@ public class ImagePageReaderTest {
 		web.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		web.dispatchTouchEvent(MotionEvent.obtain(now, now + 550, MotionEvent.ACTION_UP, 50, 50, 0));
 		assertEquals(View.VISIBLE, menu.getVisibility());
+		assertEquals(reader.getResources().getDimensionPixelSize(R.dimen.paddingHeadEpb),
+				reader.getSupportFragmentManager().findFragmentById(R.id.fragmentTop).getView().getHeight());
 
 		MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0);
 		shadowOf(web).getWebViewClient().onScaleChanged(web, 1f, 2f);
