@@ -53,6 +53,9 @@ public class Shared_Object {
 		out.writeObject(customer);
 		out.close();
 		getCustomerDetail = customer;
+		// the bookshelf tab fetches this customer's books the next time it shows
+		AppMain.pList_default_ebookshelf = null;
+		com.galneren.ebooks.utils.StaticUtils.newModelShelf();
 	}
 
 	public static boolean checkInternetConnection(Context context) {

@@ -98,8 +98,20 @@ public class BookshelfTest {
 	}
 
 	@Test
-	public void shelfListsTheCustomersBooksNewestFirstAndSearches() throws Exception {
-		Activity_Tab tabs = shelfTab();
+	public void shelfListsTheSignedInCustomersBooksNewestFirstAndSearches() throws Exception {
+		Activity_Tab tabs = PreloadTest.startApp();
+		Shared_Object.mainTabHost.setCurrentTabByTag("Tab5");
+		final ListView empty = (ListView) tabs.findViewById(R.id.bookshelf_list);
+		Wait.until(() -> empty.getAdapter() != null);
+		assertEquals(0, empty.getAdapter().getCount());
+		Shared_Object.mainTabHost.setCurrentTabByTag("Tab3");
+		Wait.frames(50);
+		final Dialog login = ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.login_edittext_email)).setText("reader@example.com");
+		((EditText) login.findViewById(R.id.login_edittext_password)).setText("secret");
+		login.findViewById(R.id.login_btn_login).performClick();
+		Wait.until(() -> !login.isShowing());
+		Shared_Object.mainTabHost.setCurrentTabByTag("Tab5");
 		ListView list = books(tabs);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Quiet Harbour", row(list, 0, R.id.bookshelf_txt_name));
