@@ -223,15 +223,19 @@ public class QuoteFeedTest {
 	}
 
 	@Test
-	public void followGridSearchesNameBookAndText() throws Exception {
+	public void anEmptyFollowGridRefreshesAfterAFollowAndSearchesNameBookAndText() throws Exception {
 		DetailTest.signIn(7);
+		final Activity_Tab tabs = quoteTab();
+		list(tabs);
+		tabs.findViewById(R.id.btn_quotefollow).performClick();
+		Wait.until(() -> tabs.findViewById(R.id.gridview_quote) != null);
+		final PullToRefreshGridView grid = (PullToRefreshGridView) tabs.findViewById(R.id.gridview_quote);
+		Wait.until(() -> grid.getRefreshableView().getChildCount() == 1);
+		assertTrue(grid.getRefreshableView().getChildAt(0).findViewById(R.id.txt_noresult) != null);
 		server("quote/follow.php?cid=7&fcid=6");
 		try {
-			final Activity_Tab tabs = quoteTab();
-			list(tabs);
-			tabs.findViewById(R.id.btn_quotefollow).performClick();
-			Wait.until(() -> tabs.findViewById(R.id.gridview_quote) != null);
-			final PullToRefreshGridView grid = (PullToRefreshGridView) tabs.findViewById(R.id.gridview_quote);
+			pull(grid, 200);
+			Wait.until(() -> rows(grid) == 7 && grid.getRefreshableView().getChildAt(0).findViewById(R.id.txt_noresult) == null);
 			EditText search = (EditText) tabs.findViewById(R.id.gridview_quote_search);
 			search.setText("TEA");
 			assertEquals(1, rows(grid));

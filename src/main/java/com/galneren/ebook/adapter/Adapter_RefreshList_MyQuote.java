@@ -182,7 +182,7 @@ public class Adapter_RefreshList_MyQuote extends ArrayAdapter<String>
 			
 			if(StyleGridView){
 				
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					
 					
 					viewHolderGrid = new ViewHolderGridView();
@@ -203,7 +203,7 @@ public class Adapter_RefreshList_MyQuote extends ArrayAdapter<String>
 				viewHolderGrid.imageQuote.setOnClickListener(toDetail);
 			}else{
 				
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					viewHolder = new ViewHolder();
 					convertView = inflater.inflate(R.layout.layout_listview_item_myquote, null);
 					viewHolder.txtTimeLastDate = ((TextView) convertView.findViewById(R.id.itemQuote_txt_time));
