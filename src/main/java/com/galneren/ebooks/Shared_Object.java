@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.widget.TabHost;
 
 import com.galneren.ebooks.model.Model_Customer_Detail;
+import com.galneren.ebooks.utils.StaticUtils;
 
 /**
  * Session state shared by the screens: the signed-in customer, the network mode and the tab host.
@@ -55,7 +56,7 @@ public class Shared_Object {
 		getCustomerDetail = customer;
 		// the bookshelf tab fetches this customer's books the next time it shows
 		AppMain.pList_default_ebookshelf = null;
-		com.galneren.ebooks.utils.StaticUtils.newModelShelf();
+		StaticUtils.newModelShelf();
 	}
 
 	public static boolean checkInternetConnection(Context context) {
