@@ -48,7 +48,7 @@ public class Activity_Detail extends Activity {
 		((TextView) findViewById(R.id.detail_txt_price)).setText("THB " + ebooks_Detail.getPriceTHB());
 		((TextView) findViewById(R.id.detail_txt_detail)).setText(ebooks_Detail.getDetail());
 
-		findViewById(R.id.detail_btn_buy).setOnClickListener(buy(ebooks_Detail.getBID(), ebooks_Detail.getSLID()));
+		findViewById(R.id.detail_btn_buy).setOnClickListener(new OnClickBuy(ebooks_Detail.getBID(), ebooks_Detail.getSLID()));
 
 		Button subscription = (Button) findViewById(R.id.detail_btn_subscription);
 		subscription.setVisibility(ebooks_Detail.getSRID().equals("0") ? View.GONE : View.VISIBLE);
@@ -67,11 +67,6 @@ public class Activity_Detail extends Activity {
 				new Dialog_PrintOnDeman(Activity_Detail.this, R.style.PauseDialog, ebooks_Detail).show();
 			}
 		});
-	}
-
-	/** The buy handler of this screen; the quote detail screen gives its own. */
-	protected View.OnClickListener buy(int BID, String SLID) {
-		return new OnClickBuy(BID, SLID);
 	}
 
 	private void showSubscription() {
@@ -114,7 +109,7 @@ public class Activity_Detail extends Activity {
 				dialog.setSubCription(new Dialog_Subcription.Subcrib() {
 					@Override
 					public void OnClickBySLID(String slid) {
-						buy(ebooks_Detail.getBID(), slid).onClick(null);
+						new OnClickBuy(ebooks_Detail.getBID(), slid).onClick(null);
 					}
 				});
 				dialog.show();

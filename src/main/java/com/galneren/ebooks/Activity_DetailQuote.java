@@ -58,17 +58,4 @@ public class Activity_DetailQuote extends Activity_Detail {
 		});
 		quoteDetail.LoadEbooksMyQuoteAPI();
 	}
-
-	@Override
-	protected View.OnClickListener buy(int BID, String SLID) {
-		return new OnClickBuy(BID, SLID);
-	}
-
-	/** The quote detail screen's buy handler: buys as the detail page does. */
-	public class OnClickBuy extends Activity_Detail.OnClickBuy {
-
-		public OnClickBuy(int BID, String SLID) {
-			super(BID, SLID);
-		}
-	}
 }

@@ -1,10 +1,10 @@
 package com.galneren.ebooks;
 
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galneren.ebook.control.LoadAPIResultString;
 import com.galneren.ebooks.model.Model_EBook_Shelf_List;
 import com.galneren.ebooks.model.UriResultImageCrop;
 
@@ -57,7 +58,7 @@ public class Activity_Quote extends Activity {
 				try {
 					String form = "cid=" + Shared_Object.getCustomerDetail.getCID() + "&bid=" + bid + "&detail="
 							+ URLEncoder.encode(detail, "UTF-8") + "&image=" + URLEncoder.encode(Base64.encodeToString(
-									Files.readAllBytes(new java.io.File(UriResultImageCrop.getUri().getPath()).toPath()),
+									LoadAPIResultString.readAll(new FileInputStream(UriResultImageCrop.getUri().getPath())),
 									Base64.NO_WRAP), "UTF-8");
 					HttpURLConnection conn = (HttpURLConnection) new URL(
 							"http://api.quotes-app.example/quote/post-quote.php").openConnection();
@@ -66,7 +67,7 @@ public class Activity_Quote extends Activity {
 					OutputStream out = conn.getOutputStream();
 					out.write(form.getBytes("UTF-8"));
 					out.close();
-					return conn.getResponseCode() / 100 == 2 ? new String(conn.getInputStream().readAllBytes(), "UTF-8") : null;
+					return conn.getResponseCode() / 100 == 2 ? new String(LoadAPIResultString.readAll(conn.getInputStream()), "UTF-8") : null;
 				} catch (Exception e) {
 					return null;
 				}

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.galneren.ebook.control.LoadAPIResultString;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 /** The tablet's category tab and the phone's Top tab. */
@@ -132,18 +133,23 @@ public class CategoryTopTest {
 
 	@Test
 	@Config(qualifiers = "xlarge")
-	public void pullingUpInACategoryLoadsMore() {
-		Activity_Tab tabs = categoryTab();
-		gridOf(tabs, 24);
-		pick(tabs, R.id.ebook_btn_type_category, R.id.cat_spinner_category, 1);
-		gridOf(tabs, 4);
+	public void whenTheSplashCouldNotLoadTheBooksPullingUpLoadsThem() throws Exception {
+		AppMain.pList_default_ebook = null;
+		LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=ebooks-list.ashx");
+		Activity_Tab tabs;
+		try {
+			tabs = categoryTab();
+		} finally {
+			LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=");
+		}
+		gridOf(tabs, 0);
 		PullToRefreshGridView pull = (PullToRefreshGridView) tabs.findViewById(R.id.pull_refresh_grid);
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 400, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 100, 0));
 		Wait.until(() -> {
 			Wait.frames(500);
-			return categoryGrid(tabs).getAdapter().getCount() == 4;
+			return categoryGrid(tabs).getAdapter().getCount() == 24;
 		});
 	}
 

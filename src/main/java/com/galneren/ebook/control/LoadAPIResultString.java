@@ -38,18 +38,22 @@ public class LoadAPIResultString extends AsyncTask<String, Void, String> {
 			if (conn.getResponseCode() / 100 != 2) {
 				throw new IOException("HTTP " + conn.getResponseCode() + " " + apiURL);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/** Reads a stream to its end and closes it. */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 
 	@Override

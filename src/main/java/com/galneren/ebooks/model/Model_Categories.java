@@ -60,10 +60,6 @@ public class Model_Categories {
 		Detail = detail;
 	}
 
-	public String getPictureURL() {
-		return PictureURL;
-	}
-
 	public void setPictureURL(String pictureURL) {
 		PictureURL = pictureURL;
 	}

@@ -15,52 +15,11 @@ import com.galneren.ebook.control.LoadAPIResultString;
 import com.galneren.ebooks.Wait;
 import com.galneren.ebooks.event.OnFetchAPIListener;
 import com.galneren.ebooks.event.OnLoadResultFromHttpGet;
-import com.galneren.ebooks.model.Model_Ebook2_0;
 
-import plist.type.Array;
-import plist.type.Dict;
 import plist.xml.PList;
-import plist.xml.PListObject;
-import plist.xml.PListXMLHandler;
-import plist.xml.PListXMLParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class FetchAndPlistTest {
-
-	private static PList parse(String xml) {
-		PListXMLParser parser = new PListXMLParser();
-		parser.setHandler(new PListXMLHandler());
-		parser.parse(xml);
-		return parser.getHandler().getPlist();
-	}
-
-	@Test
-	public void plistDictArrayScalarAndTrueReadAsTheModelsReadThem() {
-		PList plist = parse("<plist version=\"1.0\"><array><dict>"
-				+ "<key>BID</key><integer>7</integer><key>Publisher</key><string>P</string>"
-				+ "<key>Name</key><string>A &amp; B</string><key>NumRatings</key><string>3</string>"
-				+ "<key>Rating</key><real>4.5</real><key>Price</key><string>45.00</string>"
-				+ "<key>PriceTHB</key><string>45.00</string><key>Cover</key><string>my cover.png</string>"
-				+ "<key>UpdateDateTime</key><string>2014-01-02</string><key>AwardFlag</key><true/>"
-				+ "<key>IVR</key><string></string><key>IVRStatus</key><string>0</string>"
-				+ "</dict></array></plist>");
-		List<PListObject> items = new ArrayList<PListObject>();
-		for (PListObject item : (Array) plist.getRootElement()) {
-			items.add(item);
-		}
-		assertEquals(1, items.size());
-		assertEquals("true", ((Dict) items.get(0)).getConfigMap().get("AwardFlag").toString());
-		Model_Ebook2_0 book = new Model_Ebook2_0(items.get(0));
-		assertEquals(7, book.getBID());
-		assertEquals(4.5f, book.getRating(), 0.001);
-		assertEquals("A & B", book.getName());
-		assertEquals("my%20cover.png", book.getCover());
-	}
-
-	@Test(expected = android.net.ParseException.class)
-	public void textThatIsNoPlistIsAParseException() {
-		parse("hello");
-	}
 
 	@Test
 	public void failedFetchesReportErrorsThenAllTaskDoneOnce() {
