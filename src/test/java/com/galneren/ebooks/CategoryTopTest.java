@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.galneren.ebook.control.LoadAPIResultString;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 /** The tablet's category tab and the phone's Top tab. */
@@ -135,12 +134,12 @@ public class CategoryTopTest {
 	@Config(qualifiers = "xlarge")
 	public void whenTheSplashCouldNotLoadTheBooksPullingUpLoadsThem() throws Exception {
 		AppMain.pList_default_ebook = null;
-		LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=ebooks-list.ashx");
+		QuoteFeedTest.server("stub/outage?name=ebooks-list.ashx");
 		Activity_Tab tabs;
 		try {
 			tabs = categoryTab();
 		} finally {
-			LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=");
+			QuoteFeedTest.server("stub/outage?name=");
 		}
 		gridOf(tabs, 0);
 		PullToRefreshGridView pull = (PullToRefreshGridView) tabs.findViewById(R.id.pull_refresh_grid);

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.galneren.ebook.control.HorizontalListView;
-import com.galneren.ebook.control.LoadAPIResultString;
 import com.galneren.ebooks.model.Model_Customer_Detail;
 import com.galneren.ebooks.model.Model_Ebooks_Detail;
 
@@ -146,12 +145,12 @@ public class DetailTest {
 	@Test
 	public void aFailedSeriesRequestAsksToRetry() throws Exception {
 		final Activity_Detail detail = openFromRow(PreloadTest.startApp(), 1, 1);
-		LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=ebooks-series.ashx");
+		QuoteFeedTest.server("stub/outage?name=ebooks-series.ashx");
 		try {
 			assertEquals("WARNING: An error has occurred. Please to try again ?",
 					alertAfter(() -> detail.findViewById(R.id.detail_btn_subscription).performClick()));
 		} finally {
-			LoadAPIResultString.httpGet("http://api.bookshop.example/stub/outage?name=");
+			QuoteFeedTest.server("stub/outage?name=");
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tableTLayout) != null);
