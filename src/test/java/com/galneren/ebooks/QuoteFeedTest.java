@@ -181,7 +181,7 @@ public class QuoteFeedTest {
 	}
 
 	@Test
-	public void likeAndFollowAreKeptByTheServerAndShown() throws Exception {
+	public void likeAndFollowAreKeptByTheServerAndTheFollowGridSearches() throws Exception {
 		DetailTest.signIn(5);
 		Activity_Tab tabs = quoteTab();
 		final PullToRefreshListView news = list(tabs);
@@ -202,6 +202,15 @@ public class QuoteFeedTest {
 			final Activity_Tab screen = tabs;
 			Wait.until(() -> screen.findViewById(R.id.gridview_quote) != null
 					&& rows((PullToRefreshGridView) screen.findViewById(R.id.gridview_quote)) == 7);
+			final PullToRefreshGridView grid = (PullToRefreshGridView) tabs.findViewById(R.id.gridview_quote);
+			EditText search = (EditText) tabs.findViewById(R.id.gridview_quote_search);
+			search.setText("TEA");
+			assertEquals(1, rows(grid));
+			search.setText("niran");
+			assertEquals(7, rows(grid));
+			search.setText("nothing like this");
+			assertEquals("WARNING: Not match", ShadowToast.getTextOfLatestToast());
+			assertEquals(7, rows(grid));
 		} finally {
 			server("quote/follow.php?cid=5&fcid=6");
 		}
@@ -223,7 +232,7 @@ public class QuoteFeedTest {
 	}
 
 	@Test
-	public void anEmptyFollowGridRefreshesAfterAFollowAndSearchesNameBookAndText() throws Exception {
+	public void theFollowGridRefreshesFromNoResultToQuotesAndBack() throws Exception {
 		DetailTest.signIn(7);
 		final Activity_Tab tabs = quoteTab();
 		list(tabs);
@@ -236,17 +245,12 @@ public class QuoteFeedTest {
 		try {
 			pull(grid, 200);
 			Wait.until(() -> rows(grid) == 7 && grid.getRefreshableView().getChildAt(0).findViewById(R.id.txt_noresult) == null);
-			EditText search = (EditText) tabs.findViewById(R.id.gridview_quote_search);
-			search.setText("TEA");
-			assertEquals(1, rows(grid));
-			search.setText("niran");
-			assertEquals(7, rows(grid));
-			search.setText("nothing like this");
-			assertEquals("WARNING: Not match", ShadowToast.getTextOfLatestToast());
-			assertEquals(7, rows(grid));
 		} finally {
+			// unfollows with the row icon's own call: the grid has no follow icon, and a tab switch builds a new grid
 			server("quote/follow.php?cid=7&fcid=6");
 		}
+		pull(grid, 200);
+		Wait.until(() -> rows(grid) == 1 && grid.getRefreshableView().getChildAt(0).findViewById(R.id.txt_noresult) != null);
 	}
 
 	@Test

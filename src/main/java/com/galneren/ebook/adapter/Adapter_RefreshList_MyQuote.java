@@ -170,7 +170,7 @@ public class Adapter_RefreshList_MyQuote extends ArrayAdapter<String>
 		ViewHolder viewHolder;
 		ViewHolderGridView viewHolderGrid;
 		if (dataStores.size() == 0) {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() != null) {
 				convertView = inflater.inflate(
 						R.layout.search_item_ebook_noresult, null);
 				TextView txtName = ((TextView) convertView
