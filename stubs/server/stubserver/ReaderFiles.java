@@ -60,12 +60,16 @@ class ReaderFiles {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		List<Path> files;
 		try (Stream<Path> walk = Files.walk(folder)) {
-			files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+			files = walk.filter(path -> !path.equals(folder)).sorted().collect(Collectors.toList());
 		}
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			for (Path file : files) {
 				String entry = folder.relativize(file).toString().replace(File.separatorChar, '/');
-				byte[] data = Files.readAllBytes(file);
+				// folders are entries of their own, before the files in them, as zip tools write them
+				if (Files.isDirectory(file)) {
+					entry += "/";
+				}
+				byte[] data = Files.isDirectory(file) ? new byte[0] : Files.readAllBytes(file);
 				if (entry.contains("image/") && entry.endsWith(".png")) {
 					entry = entry.substring(0, entry.length() - 4) + ".ebooks";
 					data = pageFile(data);

@@ -15,6 +15,8 @@ import org.json.JSONObject;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.util.Base64;
 
 import com.facebook.model.GraphUser;
@@ -79,6 +81,10 @@ public class Request {
 	}
 
 	public Response executeAndWait() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			// as the platform refuses network on the main thread
+			throw new NetworkOnMainThreadException();
+		}
 		try {
 			StringBuilder form = new StringBuilder("access_token=" + session.getAccessToken());
 			for (String key : parameters.keySet()) {

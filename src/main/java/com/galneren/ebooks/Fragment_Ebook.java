@@ -257,12 +257,11 @@ public class Fragment_Ebook extends Fragment {
 
 			setOnclick();
 
-			// Restores the highlighted type button from the bundle. The values checked here are
-			// "new" and "recommend", but onClickBtnAlertView stores "typenew" and "typerecommend",
-			// so only "free" and "sales" match what the click handler saves.
+			// Restores the highlighted type button from the bundle, with the values that
+			// onClickBtnAlertView stores.
 			if (bundle.getString(serial_type) != null) {
 
-				if (bundle.getString(serial_type).equals("new")) {
+				if (bundle.getString(serial_type).equals("typenew")) {
 
 					btn_type_new.setEnabled(false);
 					btn_type_rec.setEnabled(true);
@@ -279,7 +278,7 @@ public class Fragment_Ebook extends Fragment {
 							.getColor(R.color.quote_green));
 				}
 
-				if (bundle.getString(serial_type).equals("recommend")) {
+				if (bundle.getString(serial_type).equals("typerecommend")) {
 
 					btn_type_new.setEnabled(true);
 					btn_type_rec.setEnabled(false);
@@ -769,8 +768,7 @@ public class Fragment_Ebook extends Fragment {
 	
 	/**
 	 * Chain of three publisher loads. Each entry of this response fills helper 0 and then starts
-	 * LoadNextPublisher. The CID read from each entry is passed on but not used by the next
-	 * request.
+	 * LoadNextPublisher with the CID read from that entry.
 	 */
 	public void LoadBalancePublisher() {
 		Log.e("LoadBalancePublisher", "LoadBalancePublisher");
@@ -806,7 +804,7 @@ public class Fragment_Ebook extends Fragment {
 
 	public void LoadNextPublisher(final String publisherCID) {
 		
-		apiPublisherRow = new ApiPublisherRow(myActivity, PublisherCIDDefault, PublisherType);
+		apiPublisherRow = new ApiPublisherRow(myActivity, publisherCID, PublisherType);
 		apiPublisherRow.setOnCompleteInterface(new InterfaceApi() {
 			
 			@Override
@@ -839,7 +837,7 @@ public class Fragment_Ebook extends Fragment {
 
 	public void LoadNextPublisher2(String publisherCID) {
 		
-		apiPublisherRow = new ApiPublisherRow(myActivity, PublisherCIDDefault, PublisherType);
+		apiPublisherRow = new ApiPublisherRow(myActivity, publisherCID, PublisherType);
 		apiPublisherRow.setOnCompleteInterface(new InterfaceApi() {
 			
 			@Override
@@ -849,11 +847,9 @@ public class Fragment_Ebook extends Fragment {
 			public void onComplete(PList _pList) {
 				try {
 					for (PListObject each : (Array) _pList.getRootElement()) {
-						// Writes helper index 1 again, the same slot as LoadNextPublisher, so
-						// whichever of the two responses arrives later decides what that row
-						// shows.
-						arrPublisherHelpers.get(1).setImageLogo(new Model_Publisher2_0(each));
-						arrPublisherHelpers.get(1).setTextDetail(new Model_Publisher2_0(each));
+						// The third stage fills the third row.
+						arrPublisherHelpers.get(2).setImageLogo(new Model_Publisher2_0(each));
+						arrPublisherHelpers.get(2).setTextDetail(new Model_Publisher2_0(each));
 
 					}
 					arpListsPublisher.add(_pList);
@@ -893,10 +889,8 @@ public class Fragment_Ebook extends Fragment {
 			}
 		});
 		
-		// Cached row data is used only when exactly five ebook plists are stored. With six rows
-		// requested, the sixth and later calls go through this path, and each completed load
-		// appends one more plist.
-		if (arpListsEbook.size() == 5) {
+		// Cached row data is used once all six rows have stored their plists.
+		if (arpListsEbook.size() == 6 && !arpListsEbook.contains(null)) {
 			// Row strings are one-based ("1" to "6"), so row "1" reads index 0 of the cache.
 			setCateName(RowCate, arpListsEbook.get(Integer.parseInt(row) - 1), row);
 			setApdaterHL(HlistView, arpListsEbook.get(Integer.parseInt(row) - 1), row);
@@ -915,9 +909,11 @@ public class Fragment_Ebook extends Fragment {
 
 					setApdaterHL(HlistView, _pList, row);
 					setCateName(RowCate, _pList, row);
- 					// The plist is appended in completion order, not row order. The cached index
- 					// lookup above assumes the responses arrived in row order.
- 					arpListsEbook.add(_pList);
+					// The plist is kept at its row's index, whatever order the responses come in.
+					while (arpListsEbook.size() < 6) {
+						arpListsEbook.add(null);
+					}
+					arpListsEbook.set(Integer.parseInt(row) - 1, _pList);
 				}
 			});
 			apiEbookRow.executeEbookAPI();
@@ -1001,8 +997,8 @@ public class Fragment_Ebook extends Fragment {
 					try {
 						
 						// Only the last element of the result array is kept. An empty array leaves
-						// ebooks_Detail as before, which is null on the first load and leads to
-						// the retry dialog.
+						// ebooks_Detail null, which leads to the retry dialog.
+						ebooks_Detail = null;
 						for (PListObject each : (Array) resultPlist.getRootElement()) {
 							ebooks_Detail = new Model_Ebooks_Detail(each);
 						}				

@@ -313,6 +313,7 @@ public class Fragment_Quote extends Fragment {
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 											System.gc();
+											refreshListView.onRefreshComplete();
 										}
 									});
 									alertDialog.show();
@@ -455,15 +456,21 @@ public class Fragment_Quote extends Fragment {
 					}
 					@Override
 					public void PList(PList resultPlist,ProgressDialog pd) {
-						// Unlike the other handlers, this one has no NullPointerException catch. A
-						// bad response is not turned into the retry dialog here.
+						// A bad response stops the refresh with a warning instead of the retry
+						// dialog of the other handlers.
 						if(pd != null && pd.isShowing()){
 							pd.dismiss();
 						}
-						listDataStores = new ArrayList<Model_QuoteDataStore>();
-						for (PListObject plo : (Array) resultPlist.getRootElement()) {
-							Model_QuoteDataStore modelQuoteDataStore = new Model_QuoteDataStore(plo);
-							listDataStores.add(modelQuoteDataStore);
+						try {
+							listDataStores = new ArrayList<Model_QuoteDataStore>();
+							for (PListObject plo : (Array) resultPlist.getRootElement()) {
+								Model_QuoteDataStore modelQuoteDataStore = new Model_QuoteDataStore(plo);
+								listDataStores.add(modelQuoteDataStore);
+							}
+						} catch (NullPointerException e) {
+							gridView.onRefreshComplete();
+							Toast.makeText(myActivity, "WARNING: An error has occurred. Please to try again ", Toast.LENGTH_SHORT).show();
+							return;
 						}
 
 						adapter_RefreshList_MyQuote.Refresh(listDataStores);

@@ -68,7 +68,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if (pList2 != null) {
 				Array root = (Array) pList2.getRootElement();
 				// Each element overwrites notifica, so only the last one is kept; an empty array
-				// leaves the previous value, or null.
+				// shows nothing.
+				if (!root.iterator().hasNext()) {
+					return;
+				}
 				for (PListObject p : root) {
 					notifica = new Model_Notification(p);
 				}

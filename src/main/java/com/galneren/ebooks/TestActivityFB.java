@@ -27,18 +27,23 @@ public class TestActivityFB extends Activity {
 				new Facebook.DialogListener() {
 
 					public void onComplete(Bundle values) {
-						try {
-							String FacebookData = facebook.request("me");
-							JSONObject jsonObject;
-							try {
-								jsonObject = new JSONObject(FacebookData);
-								String FacebookID = jsonObject.get("id").toString();
-								Log.e(AppMain.getTag(),"Dialog_Login - Login With Facebook ID ["+ FacebookID + "]");
-							} catch (JSONException e) {
+						// the request goes over the network, so it runs off the main thread
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									String FacebookData = facebook.request("me");
+									JSONObject jsonObject;
+									try {
+										jsonObject = new JSONObject(FacebookData);
+										String FacebookID = jsonObject.get("id").toString();
+										Log.e(AppMain.getTag(),"Dialog_Login - Login With Facebook ID ["+ FacebookID + "]");
+									} catch (JSONException e) {
+									}
+								} catch (MalformedURLException e) {
+								} catch (IOException e) {
+								}
 							}
-						} catch (MalformedURLException e) {
-						} catch (IOException e) {
-						}
+						}).start();
 					}
 
 					public void onFacebookError(FacebookError e) {

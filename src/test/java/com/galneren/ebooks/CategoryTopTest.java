@@ -178,6 +178,9 @@ public class CategoryTopTest {
 		Fragment top = topTab(tabs);
 		GridView grid = topGrid(top, "Market Winds");
 		assertEquals(24, grid.getAdapter().getCount());
+		TextView price = HomeTest.priceInAFreeBooksCell(grid, "Brand Stories");
+		assertEquals("฿ 89", price.getText().toString());
+		assertEquals(View.VISIBLE, price.getVisibility());
 
 		pickTop(tabs, top, R.id.top_btn_type, 1);
 		assertTrue(!top.isDetached());

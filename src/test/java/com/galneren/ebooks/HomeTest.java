@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -52,6 +53,18 @@ public class HomeTest {
 		return shown;
 	}
 
+	/** The named book's price label, drawn into a cell recycled from a free book (its price comes without decimals). */
+	static TextView priceInAFreeBooksCell(AdapterView<?> list, String name) {
+		View free = null;
+		int book = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View each = list.getAdapter().getView(i, null, list);
+			free = each.findViewById(R.id.TextPrice).getVisibility() == View.INVISIBLE ? each : free;
+			book = ((TextView) each.findViewById(R.id.autofitName)).getText().toString().equals(name) ? i : book;
+		}
+		return (TextView) list.getAdapter().getView(book, free, list).findViewById(R.id.TextPrice);
+	}
+
 	@Test
 	public void bannersComeFromTheNewsListAndMoveOn() {
 		Activity_Tab tabs = PreloadTest.startApp();
@@ -88,7 +101,17 @@ public class HomeTest {
 		HorizontalListView business = DetailTest.homeRow(tabs, 2);
 		View cell = business.getAdapter().getView(0, null, business);
 		assertEquals("Brand Stories", ((TextView) cell.findViewById(R.id.autofitName)).getText().toString());
-		assertEquals("฿ 89", ((TextView) cell.findViewById(R.id.TextPrice)).getText().toString());
+		TextView price = priceInAFreeBooksCell(business, "Brand Stories");
+		assertEquals("฿ 89", price.getText().toString());
+		assertEquals(View.VISIBLE, price.getVisibility());
+
+		// back from another tab, each row is drawn at once from what it loaded
+		Shared_Object.mainTabHost.setCurrentTabByTag("Tab5");
+		Shared_Object.mainTabHost.setCurrentTabByTag("Tab1");
+		tabs.getSupportFragmentManager().executePendingTransactions();
+		for (int n = 1; n <= 6; n++) {
+			assertEquals(titles[n - 1], rowTitle(tabs, n));
+		}
 	}
 
 	@Test

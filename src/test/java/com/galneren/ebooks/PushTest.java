@@ -83,8 +83,10 @@ public class PushTest {
 	}
 
 	@Test
-	public void aMessage2ThatIsNoPlistShowsNothing() {
+	public void aMessage2ThatIsNoPlistOrAnEmptyListShowsNothing() {
 		deliver(message("message2", "not a plist"));
+		assertNull(shown());
+		deliver(message("message2", "<plist><array></array></plist>"));
 		assertNull(shown());
 	}
 

@@ -80,6 +80,11 @@ public class QuoteFeedTest {
 		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 100 + dy, 0));
 	}
 
+	/** The pull's header shows while a refresh runs. */
+	static boolean refreshing(PullToRefreshBase<?> list) {
+		return list.getChildAt(0).getVisibility() == View.VISIBLE;
+	}
+
 	static void server(String call) throws Exception {
 		LoadAPIResultString.httpGet("http://api.quotes-app.example/" + call);
 	}
@@ -135,6 +140,14 @@ public class QuoteFeedTest {
 
 		server("stub/outage?name=getQuote.php");
 		try {
+			ShadowAlertDialog.reset();
+			Wait.frames(2100);
+			pull(mine, 200);
+			Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			// Cancel ends the pull
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			Wait.frames(100);
+			assertFalse(refreshing(mine));
 			ShadowAlertDialog.reset();
 			pull(mine, 200);
 			Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -251,6 +264,17 @@ public class QuoteFeedTest {
 		}
 		pull(grid, 200);
 		Wait.until(() -> rows(grid) == 1 && grid.getRefreshableView().getChildAt(0).findViewById(R.id.txt_noresult) != null);
+
+		// a pull that gets no answer stops with a warning
+		server("stub/outage?name=getQuote.php");
+		try {
+			Wait.frames(2100);
+			pull(grid, 200);
+			Wait.until(() -> "WARNING: An error has occurred. Please to try again ".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server("stub/outage?name=");
+		}
+		assertFalse(refreshing(grid));
 	}
 
 	@Test

@@ -178,11 +178,13 @@ public class ShareQuoteTest {
 	public void testScreenLogsInToFacebookAndLogsTheId() {
 		ShadowLog.clear();
 		Robolectric.setupActivity(TestActivityFB.class);
-		boolean logged = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppMain.getTag())) {
-			logged |= item.msg.matches("Dialog_Login - Login With Facebook ID \\[1\\d{8}\\]");
-		}
-		assertTrue(logged);
+		Wait.until(() -> {
+			boolean logged = false;
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppMain.getTag())) {
+				logged |= item.msg.matches("Dialog_Login - Login With Facebook ID \\[1\\d{8}\\]");
+			}
+			return logged;
+		});
 	}
 
 	static WebView find(android.view.View view) {

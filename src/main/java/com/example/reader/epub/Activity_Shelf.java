@@ -165,7 +165,7 @@ public class Activity_Shelf extends FragmentActivity {
 				if (file.exists()) {
 					final File outputFile = new File(Activity_Shelf.this
 							.getFilesDir(), filename);
-					if (!outputFile.exists()) {
+					if (ManageEpub.ResotoreVectorList(Activity_Shelf.this, filename).getListFileContent() == null) {
 						outputFile.mkdirs();
 						try {
 							onCreateDialog(0);

@@ -143,6 +143,7 @@ public class FragmentContent extends Fragment implements Constant{
 					// "4-5". Odd pages are pushed on to the neighbouring even page below.
 					if(pageindex%2==0)
 					{
+						LAST_PAGE = pageindex;
 						if (FragmentMainEpub.get_paInterface().size() > 0) {
 							type=vecterFileContent.get(position).getName();
 							// Throws if the file name has no dot, because indexOf then returns -1.
@@ -170,8 +171,9 @@ public class FragmentContent extends Fragment implements Constant{
 					{
 						// Landing on an odd page while moving forward jumps one more item. For
 						// position 4 that gives item 5 and the label "6-7", or just "6" when it is
-						// the last file.
-						if(pageindex > LAST_PAGE)
+						// the last file. The last file of an odd count has no next item, so it
+						// steps back to the spread that holds it.
+						if(pageindex > LAST_PAGE && position + 1 < vecterFileContent.size())
 						{
 							// setCurrentItem fires onPageSelected again for the new item, so this
 							// method runs again on the even page and the listeners are called
@@ -203,10 +205,11 @@ public class FragmentContent extends Fragment implements Constant{
 							}
 						}
 						
-						else if (pageindex < LAST_PAGE)
+						else if (pageindex != LAST_PAGE && position > 0)
 						{
-							// Moving backward to an odd page steps back one item. For position 4
-							// that gives item 3 and the label "4-5".
+							// Moving backward to an odd page, or forward onto the last file of an odd
+							// count, steps back one item. For position 4 that gives item 3 and the
+							// label "4-5". The cover at position 0 has no item before it.
 							myViewPager.setCurrentItem(position-1);
 							
 							if (FragmentMainEpub.get_paInterface().size() > 0) {
@@ -229,8 +232,7 @@ public class FragmentContent extends Fragment implements Constant{
 							}
 							
 						}
-						// This is only updated on the odd-page branch. Even pages reached directly
-						// leave LAST_PAGE unchanged.
+						// pageindex now holds the even page that a jump above landed on.
 						LAST_PAGE = pageindex;
 				
 						

@@ -113,7 +113,7 @@ public class FragmentMainEpub extends FragmentManage implements Constant {
 		if (callEndInteface != null) {
 			// Preferences file name is built per book, so each file keeps its own last page;
 			// FragmentThumbnail reads the same file and key.
-			String PageFavorite = "BID_" + Filename + "_page_lastindex_key";
+			String PageFavorite = "BID_" + ManageEpub.getFilename() + "_page_lastindex_key";
 			SharedPreferences sharedPref = getSharedPreferences(PageFavorite,
 					Context.MODE_PRIVATE);
 			String pa = sharedPref.getString("page_lastindex_key", "");

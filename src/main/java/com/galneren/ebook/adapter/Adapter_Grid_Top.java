@@ -92,11 +92,10 @@ public class Adapter_Grid_Top extends ArrayAdapter<String> implements Serializab
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
-		// In the empty case a recycled convertView is returned as is; it is only inflated fresh
-		// when null.
+		// In the empty case a recycled book cell is not reused; the no-result cell is inflated.
 		if (Model_top_grid.size() == 0) {
 
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() != null) {
 				convertView = inflater.inflate(
 						R.layout.search_item_ebook_noresult, null);
 				TextView textnoresult = (TextView) convertView
@@ -105,7 +104,7 @@ public class Adapter_Grid_Top extends ArrayAdapter<String> implements Serializab
 			}
 		} else {
 
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.layout_itemlist_ebook2,
 						null);
@@ -144,8 +143,7 @@ public class Adapter_Grid_Top extends ArrayAdapter<String> implements Serializab
 
 			String getPriceTHB = Model_top_grid.get(position).getPriceTHB();
 			// Drops everything from the last dot, e.g. "120.00" becomes "฿ 120". With no dot,
-			// lastIndexOf gives -1, substring throws, and the catch leaves the raw price and the
-			// previous visibility and text in place.
+			// lastIndexOf gives -1, substring throws, and the catch shows the price whole.
 			try {
 				getPriceTHB = "฿ "
 						+ getPriceTHB.substring(0,
@@ -153,6 +151,10 @@ public class Adapter_Grid_Top extends ArrayAdapter<String> implements Serializab
 				holder.TextPrice.setVisibility(View.VISIBLE);
 				holder.TextPrice.setText(getPriceTHB);
 			} catch (Exception e) {
+				// a price without a dot shows whole; no price counts as 0
+				getPriceTHB = "฿ " + (getPriceTHB == null ? "0" : getPriceTHB);
+				holder.TextPrice.setVisibility(View.VISIBLE);
+				holder.TextPrice.setText(getPriceTHB);
 			}
 			// A zero price hides the label but keeps its space, because INVISIBLE still takes up
 			// layout room.

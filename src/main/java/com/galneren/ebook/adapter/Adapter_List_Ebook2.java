@@ -94,7 +94,7 @@ public class Adapter_List_Ebook2 extends ArrayAdapter<String> implements
 
 		if (ebookList.size() == 0) {
 
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() != null) {
 				convertView = inflater.inflate(
 						R.layout.search_item_ebook_noresult, null);
 				TextView textnoresult = (TextView) convertView
@@ -103,7 +103,7 @@ public class Adapter_List_Ebook2 extends ArrayAdapter<String> implements
 			}
 		} else {
 
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.layout_itemlist_ebook2,
 						null);
@@ -138,8 +138,7 @@ public class Adapter_List_Ebook2 extends ArrayAdapter<String> implements
 					holder.imgshadow);
 
 			String getPriceTHB = ebookList.get(position).getPriceTHB();
-			// "45.50" becomes "฿ 45". A price without a dot throws, and the catch keeps the raw
-			// string and the recycled view's old label state.
+			// "45.50" becomes "฿ 45". A price without a dot throws, and the catch shows it whole.
 			try {
 				getPriceTHB = "฿ "
 						+ getPriceTHB.substring(0,
@@ -147,6 +146,10 @@ public class Adapter_List_Ebook2 extends ArrayAdapter<String> implements
 				holder.TextPrice.setVisibility(View.VISIBLE);
 				holder.TextPrice.setText(getPriceTHB);
 			} catch (Exception e) {
+				// a price without a dot shows whole; no price counts as 0
+				getPriceTHB = "฿ " + (getPriceTHB == null ? "0" : getPriceTHB);
+				holder.TextPrice.setVisibility(View.VISIBLE);
+				holder.TextPrice.setText(getPriceTHB);
 			}
 			// INVISIBLE keeps the price slot in the layout so rows stay aligned.
 			if (getPriceTHB.equals("฿ 0")) {

@@ -245,6 +245,7 @@ public class Adapter_RefreshList_MyQuote extends ArrayAdapter<String>
 				    viewHolder.txtTimeLastDate.setText(FriendlyTime + "");
 				} catch (ParseException e) {
 					e.printStackTrace();
+					viewHolder.txtTimeLastDate.setText("");
 				}
 				
 				viewHolder.txtNamebook.setText(dataStores.get(position).getBookName() + "");

@@ -69,10 +69,9 @@ public class ApiMyQuote {
                     if(!refresh) {
                         handler.post(new Runnable() {
                             public void run() {
-                                // The null check keeps repeated loads on this object from opening
-                                // a second dialog, but the first dialog is reused after it is
-                                // dismissed.
-                                if (progressDialog == null) {
+                                // The check keeps repeated loads on this object from opening a
+                                // second dialog while the first one still shows.
+                                if (progressDialog == null || !progressDialog.isShowing()) {
                                     progressDialog = ProgressDialog.show(context, "", "Loading..", true, true);
                                 }
                             }
@@ -82,6 +81,7 @@ public class ApiMyQuote {
 
                 public void onFetchError(String apiUrl, int api_code, Exception e) {
                     Log.e("onFetchError", e.toString());
+                    plist = null;
                 }
 
                 public void onFetchComplete(String apiUrl, int api_code, PList data) {

@@ -72,13 +72,14 @@ public class ApiBanner {
 
 			@Override
 			public void onFetchError(String apiURL, int index, Exception e) {
+				_plist = null;
 			}
 
 			@Override
 			public void onFetchComplete(String apiURL, int index, PList plist) {
 				Log.i("onFetchComplete", "" + apiURL);
-				// Only the last completed response is kept; it stays null if every fetch fails,
-				// and onComplete then gets null.
+				// Only the last completed response is kept; an error clears it, and onComplete then
+				// gets null.
 				_plist = plist;
 
 			}

@@ -79,13 +79,14 @@ public class ApiEbookRow {
 
 			@Override
 			public void onFetchError(String apiURL, int index, Exception e) {
+				_plist = null;
 			}
 
 			@Override
 			public void onFetchComplete(String apiURL, int index, PList plist) {
 				Log.i("onFetchComplete", "" + apiURL);
-				// Errors and timeouts leave _plist untouched, so after a failed refresh onComplete
-				// can hand back the previous result, or null on the first run.
+				// An error clears _plist, so after a failed refresh onComplete gets null rather
+				// than the previous result.
 				_plist = plist;
 
 			}

@@ -75,12 +75,13 @@ public class ApiPublisherRow {
 
 			@Override
 			public void onFetchError(String apiURL, int index, Exception e) {
+				_plist = null;
 			}
 
 			@Override
 			public void onFetchComplete(String apiURL, int index, PList plist) {
 				Log.i("onFetchComplete", "" + apiURL);
-				// Kept until onAllTaskDone; a failed fetch leaves the earlier value or null.
+				// Kept until onAllTaskDone; a failed fetch leaves null.
 				_plist = plist;
 
 			}

@@ -1,5 +1,6 @@
 package com.galneren.ebooks.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -31,18 +32,18 @@ public abstract class Class_APIParser {
             // Only the connect wait is limited to 8 seconds; reads have no timeout set here.
             conn.setConnectTimeout(8000);
             DataInputStream input = new DataInputStream( conn.getInputStream() );
-            String connent = "";
+            ByteArrayOutputStream connent = new ByteArrayOutputStream();
             int c = 0;
             c = input.read();
             while( c != -1 ) {
-                // Each byte becomes one char, so multi-byte UTF-8 text is not decoded as
-                // characters.
-                connent += (char)c;
+                // The bytes are kept and decoded as UTF-8 at the end, so multi-byte characters
+                // stay whole.
+                connent.write(c);
 
                 c = input.read();
             }
             input.close();
-            this.onComplete(connent);
+            this.onComplete(connent.toString("UTF-8"));
         } catch (MalformedURLException mul){
             this.onError();
         } catch (FileNotFoundException fil) {

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
@@ -25,9 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import com.example.reader.epub.adapter.AdapterArrayThumnail;
 import com.example.reader.epub.adapter.WebAppInterface;
+import com.example.reader.epub.helper.DecompressZip;
 import com.example.reader.epub.helper.FragmentManage;
 import com.example.reader.epub.interface2.CallEndInteface;
 import com.example.reader.epub.widget.EpubMyViewPager;
@@ -106,9 +116,11 @@ public class EpubReaderTest {
 		Wait.until(() -> progress.getProgress() > 20);
 		first.pause().stop().destroy();
 		final File partial = new File(FragmentManage.getCacheDirectoryForEpub(first.get()), "playboy3");
-		Wait.frames(200);
+		Wait.until(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 		final long onDisk = partial.length();
 		assertTrue(onDisk > 0);
+		// an extraction that broke off left the book's folder without its page list
+		new File(first.get().getFilesDir(), "playboy3/OEBPS").mkdirs();
 
 		final Activity_Shelf again = Robolectric.setupActivity(Activity_Shelf.class);
 		final TextProgressBar progress2 = (TextProgressBar) again.findViewById(R.id.progressBar_loading);
@@ -118,6 +130,47 @@ public class EpubReaderTest {
 		assertTrue(progress2.getProgress() >= 20);
 		Wait.until(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertTrue(new File(again.getFilesDir(), "playboy3/OEBPS/page4.xhtml").isFile());
+	}
+
+	static boolean extracts(Context context, byte[] archive, String name) {
+		final boolean[] complete = { false };
+		final DecompressZip unzip = new DecompressZip(context, new ByteArrayInputStream(archive),
+				new File(context.getFilesDir(), name) + "/", archive.length, name);
+		unzip.setOnLoadEpub(new DecompressZip.ProgressLoad() {
+			public void onLoad(int percent) {
+			}
+
+			public void onExtractComplete(String filepath) {
+				complete[0] = true;
+			}
+		});
+		unzip.execute();
+		Wait.until(() -> unzip.getStatus() == AsyncTask.Status.FINISHED);
+		return complete[0];
+	}
+
+	@Test
+	public void aBrokenOffOrPagelessArchiveIsNotKeptAsABook() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		for (String page : new String[] { "cover", "page2" }) {
+			zip.putNextEntry(new ZipEntry("OEBPS/" + page + ".xhtml"));
+			for (int i = 0; i < 400; i++) {
+				zip.write(("<p>" + page + " line " + i + "</p>\n").getBytes("UTF-8"));
+			}
+		}
+		zip.close();
+		byte[] whole = bytes.toByteArray();
+		assertFalse(extracts(context, Arrays.copyOf(whole, whole.length * 3 / 4), "broken"));
+		assertFalse(new File(context.getCacheDir(), "broken.vector").exists());
+
+		bytes.reset();
+		zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("mimetype"));
+		zip.write("application/epub+zip".getBytes("UTF-8"));
+		zip.close();
+		assertFalse(extracts(context, bytes.toByteArray(), "pageless"));
 	}
 
 	@Test
@@ -146,16 +199,48 @@ public class EpubReaderTest {
 		assertTrue(WebAppInterface.isPlay());
 	}
 
+	/** The coords of the first area after an image of the given width and height, scaled from 768x1024. */
+	static String scaled(String html, int left, int top, int right, int bottom) {
+		Matcher size = Pattern.compile("width=\"(\\d+)\" height=\"(\\d+)\"").matcher(html);
+		assertTrue(size.find());
+		float width = 768f / Integer.parseInt(size.group(1));
+		float height = 1024f / Integer.parseInt(size.group(2));
+		return (int) (left / width) + "," + (int) (top / height) + "," + (int) (right / width) + ","
+				+ (int) (bottom / height);
+	}
+
+	static String coords(String html) {
+		Matcher coords = Pattern.compile("coords=\"([^\"]*)\"").matcher(html);
+		assertTrue(coords.find());
+		return coords.group(1);
+	}
+
 	@Test
-	public void landscapeShowsTheSpread() {
+	public void landscapeShowsTheSpreadAndPagesBackFromTheSavedPage() {
 		RuntimeEnvironment.setQualifiers("land");
-		FragmentMainEpub reader = open().get();
+		ActivityController<FragmentMainEpub> first = open();
+		FragmentMainEpub reader = first.get();
 		EpubMyViewPager pager = FragmentContent.viewPager();
+		String cover = shown(pager, 0);
+		assertEquals(scaled(cover, 80, 800, 668, 900), coords(cover));
 		pager.setCurrentItem(1);
 		Wait.frames(100);
 		assertTrue(title(reader).endsWith("\n2-3"));
 		String spread = shown(pager, 1);
 		assertEquals(2, spread.split("data:image/jpeg;base64,").length - 1);
+		// the left page's audio area reaches the right edge; the right page's video has its own player
+		assertEquals(scaled(spread, 300, 400, 768, 600), coords(spread));
+		assertTrue(spread.contains("<video id=\"sound2\"") && spread.contains("onclick=\"aud_play_pause2()\""));
+
+		pager.setCurrentItem(3);
+		Wait.frames(100);
+		first.pause().stop().destroy();
+		Robolectric.buildActivity(FragmentMainEpub.class, first.getIntent()).setup();
+		pager = FragmentContent.viewPager();
+		assertEquals(3, pager.getCurrentItem());
+		pager.setCurrentItem(2);
+		Wait.frames(100);
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test
@@ -210,5 +295,11 @@ public class EpubReaderTest {
 		View bookmark = second.get().findViewById(R.id.id_img_bookmark);
 		Wait.frames(100);
 		assertEquals(R.drawable.ebook_bookmark_red, shadowOf(bookmark.getBackground()).getCreatedFromResId());
+
+		// turned and rebuilt, the reader still reports the book's saved page
+		told[0] = null;
+		second.recreate();
+		second.get().findViewById(R.id.id_img_back).performClick();
+		assertEquals("2", told[0]);
 	}
 }

@@ -76,10 +76,13 @@ public class DownloadTask extends AsyncTask<String, Integer, InputStream> implem
                             Log.e("hide text Error", e.toString());
                         }
                     }
+                    // the batch wrote its pages itself, so the null result is no error
+                    status = 49;
                 } else {
                         Url = sUrl[0];
-                    // An existing file is not downloaded again; status 49 marks this so
-                    // onPostExecute does not report an error for the null result.
+                    // An existing file is not downloaded again; status 49 marks this, as it
+                    // marks a finished batch, so onPostExecute does not report an error for the
+                    // null result.
                     if (!reference.get().exists()) {
                         return downloadFileExecutePage(Url);
                     } else {

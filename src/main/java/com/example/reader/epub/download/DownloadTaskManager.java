@@ -154,7 +154,8 @@ public class DownloadTaskManager extends AsyncTask<String, Integer, String>{
             	   outputFileCache.delete();
                }
                // Total length is the resumed offset plus this response's length, e.g. 5000 + 5000
-               // = 10000; if the length is unknown, getContentLength returns -1.
+               // = 10000; if the length is unknown, getContentLength returns -1 and no progress
+               // is shown.
                this.fileLength = downloadedSize+connection.getContentLength() ;
 
                 // start download
@@ -175,11 +176,11 @@ public class DownloadTaskManager extends AsyncTask<String, Integer, String>{
                 // The loop also stops once progress reaches 100 percent.
                 while ((count = input.read(data, 0, data.length)) != -1 && progressl != 100) {
 
-                    // Pausing blocks this thread on input until wakeUp calls notify; the flag is
-                    // then cleared, and a wakeUp that comes before wait() is lost.
+                    // Pausing blocks this thread on input until wakeUp clears the flag and calls
+                    // notify; a wakeUp that comes before wait() leaves nothing to wait for.
                     if (pause) {
                         synchronized (input) {
-                            input.wait();
+                            while (pause) input.wait();
                         }
                         pause = false;
                     }
@@ -197,8 +198,10 @@ public class DownloadTaskManager extends AsyncTask<String, Integer, String>{
 
 					// Integer percentage of the total, e.g. 7500*100/10000 = 75; a fileLength of 0
 					// throws ArithmeticException, which ends the task with an error message.
-					progressl =  (int) (downloadedSize*100/fileLength);
-					publishProgress(progressl);
+					if (connection.getContentLength() >= 0) {
+						progressl =  (int) (downloadedSize*100/fileLength);
+						publishProgress(progressl);
+					}
                 }
             
             } catch (Exception e) {
@@ -224,7 +227,7 @@ public class DownloadTaskManager extends AsyncTask<String, Integer, String>{
         @Override
         protected  void onPostExecute(String result){
             // Releases the wake lock taken in onPreExecute on every result; after a cancel
-            // onPostExecute is not called, so the lock stays held.
+            // onCancelled releases it instead.
             mWakeLock.release();
             if (result != null){
                 // Any result containing "416" counts as complete; the server answers 416 when the
@@ -248,6 +251,11 @@ public class DownloadTaskManager extends AsyncTask<String, Integer, String>{
         }
         
         
+        @Override
+        protected void onCancelled(String result) {
+            mWakeLock.release();
+        }
+
         /**
          * Pause can only be requested once the input stream is open; it takes effect at the next
          * chunk read.
@@ -268,6 +276,7 @@ public class DownloadTaskManager extends AsyncTask<String, Integer, String>{
              if (input != null){
 
                      synchronized (input) {
+                             pause = false;
                              input.notify();
 	                         img_pause.setImageResource(R.drawable.pause_over);
 	                         return true ;

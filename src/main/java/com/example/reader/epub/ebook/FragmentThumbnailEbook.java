@@ -381,7 +381,7 @@ public class FragmentThumbnailEbook extends Fragment implements Constant {
 				myListView.setSelection(Integer.parseInt(bookmark));
 			}else{	
 			// get pointer of the book
-			int point = Integer.parseInt(ManageEBook.vectorList.getPointer())-1;
+			int point = ManageEBook.vectorList == null ? 0 : Integer.parseInt(ManageEBook.vectorList.getPointer())-1;
 			arrayThumnail.setHeightlight(point);
 			myListView.setSelection(point);
 			}

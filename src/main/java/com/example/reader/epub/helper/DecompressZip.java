@@ -59,13 +59,18 @@ public class DecompressZip extends AsyncTask<Void, Integer, Boolean> {
 		}
 		String directory = desFile.getParent();
 		createParentFolder(directory);
+		// a directory entry is made as a folder, not written as a file
+		if (destinationFile.endsWith("/")) {
+			createParentFolder(desFile.getPath());
+			return;
+		}
 		
-		// A file whose name holds both "cover" and "page" is added to the list twice.
+		// A file whose name holds both "cover" and "page" is added to the list once.
 		if(destinationFile.endsWith(ManageEpub.XHTML)){
 			 if(destinationFile.contains("cover")){
 				 ManageEpub.listFileContent.add(desFile);
 			 }
-			 if(destinationFile.contains("page")){
+			 else if(destinationFile.contains("page")){
 				 ManageEpub.listFileContent.add(desFile);
 			 }
 		}
@@ -104,9 +109,9 @@ public class DecompressZip extends AsyncTask<Void, Integer, Boolean> {
 				    output.close();
 				    
 		   }catch(Exception e){ 
-		        // A failed write leaves a partial file behind, and a later run skips it because it
-		        // exists.
+		        // A failed write removes its partial file, so a later run writes it again.
 		        e.printStackTrace();
+		        desFile.delete();
 		   } 
 		}	   		
 		 
@@ -154,14 +159,14 @@ public class DecompressZip extends AsyncTask<Void, Integer, Boolean> {
 				    zipInputStream.close();  
 			    } catch (Exception e) { 
 				    Log.e("Decompress", "Exception unzip", e);
+				    return false;
 			    }
 		    }catch(Throwable e){
 		    	
 		    }
 			Log.e("Decompress", "finally");
-			// Always true, even after an exception, so onPostExecute runs its success path
-			// regardless.
-			return true;
+			// True only when every entry was read and the book has a cover or page XHTML file.
+			return !ManageEpub.listFileContent.isEmpty();
 	   }
 		
 		
@@ -172,7 +177,6 @@ public class DecompressZip extends AsyncTask<Void, Integer, Boolean> {
 	    	
 	    	
 	    	VectorList vectorList = new VectorList();
-	    	// Throws IndexOutOfBoundsException when the archive held no cover or page XHTML files.
 	    	vectorList.setParentFile(ManageEpub.listFileContent.get(0).getParent());
 	    	vectorList.setListFileContent(ManageEpub.listFileContent);
 	       	ManageEpub.SaveVectorList(context,vectorList,filename);

@@ -417,7 +417,7 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 							int oldleft = Integer.parseInt(splitRec[0]);
 							int oldtop = Integer.parseInt(splitRec[1]);
 							int oldright = Integer.parseInt(splitRec[2]);
-							int oldbottom = Integer.parseInt(splitRec[3]);
+							int oldbottom = splitRec.length > 3 ? Integer.parseInt(splitRec[3]) : 0;
 
 							float width = defaultWidth;
 							float height = defaultheight;
@@ -679,12 +679,12 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 						File fileAudio = new File(parentFile + "/" + TagSrcAudio);
 						if (fileAudio.exists())
 						{
-							Tag2 = "<video id=\"sound\" width=\"" + device_width + "\" height=\""
+							Tag2 = "<video id=\"sound2\" width=\"" + device_width + "\" height=\""
 									+ device_height + "\" ";
 							Tag2 += "poster=\"" + image2 + "\" ";
 
 							Tag2 += "src=\"" + TagSrc
-									+ "\" type=\"video/mp4\" onclick=\"aud_play_pause()\" ></video>";
+									+ "\" type=\"video/mp4\" onclick=\"aud_play_pause2()\" ></video>";
 						}
 						else
 						{
@@ -966,7 +966,7 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 									int oldleft = Integer.parseInt(splitRec[0]);
 									int oldtop = Integer.parseInt(splitRec[1]);
 									int oldright = Integer.parseInt(splitRec[2]);
-									int oldbottom = Integer.parseInt(splitRec[3]);
+									int oldbottom = splitRec.length > 3 ? Integer.parseInt(splitRec[3]) : 0;
 
 									float width = 768;
 									float height = 1024;
@@ -984,10 +984,8 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 									int newRecTop = (int) (oldtop / factor_height);
 									int newRecBottom = (int) (oldbottom / factor_height);
 									String newShape = shape;
-									newShape = newShape.replace(oldleft + "", newRecLeft + "");
-									newShape = newShape.replace(oldtop + "", newRecTop + "");
-									newShape = newShape.replace(oldright + "", newRecRight + "");
-									newShape = newShape.replace(oldbottom + "", newRecBottom + "");
+									newShape = newRecLeft + "," + newRecTop + "," + newRecRight
+											+ (splitRec.length > 3 ? "," + newRecBottom : "");
 
 									mapTag = mapTag.replace(shape, newShape);
 								}

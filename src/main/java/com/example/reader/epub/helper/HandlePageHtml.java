@@ -7,6 +7,7 @@ import android.util.Log;
 import com.example.reader.epub.interface2.Constant;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * Passes the decode result to the onBase64HTML listener: what 0 carries a failed path, and what 1
@@ -63,9 +64,9 @@ public class HandlePageHtml extends Handler implements Constant {
 	      int endheight = Div.indexOf(heightEnd ,startheight);
 	      String TagHeight = Div.substring(startheight, endheight);
 	      
-	      // A plain text replace also changes every other place the old number appears, not only
-	      // the attribute.
-	      String  s= Div.replace(TagHeight, device_height+"").replace(TagWidth, device_width+"");
+	      // Only the first width and height attributes change, not other places the numbers appear.
+	      String  s= Div.replaceFirst(Pattern.quote(heightStart + TagHeight + heightEnd), heightStart + device_height + heightEnd)
+	    		  .replaceFirst(Pattern.quote(widthStart + TagWidth + widthEnd), widthStart + device_width + widthEnd);
 	      String areaStart ="coords=\"";
 	      String areaEnd ="\"";
 	      if(s.contains(areaStart)){
@@ -76,7 +77,8 @@ public class HandlePageHtml extends Handler implements Constant {
 				int oldleft = Integer.parseInt(splitRec[0]);
 				int oldtop = Integer.parseInt(splitRec[1]);
 				int oldright = Integer.parseInt(splitRec[2]);
-				int oldbottom = Integer.parseInt(splitRec[3]);
+				// a circle gives x, y and radius only
+				int oldbottom = splitRec.length > 3 ? Integer.parseInt(splitRec[3]) : 0;
 				
 				int width = 768;
 				int height = 1024;
@@ -89,12 +91,9 @@ public class HandlePageHtml extends Handler implements Constant {
 				int newRecTop = (int) (oldtop / factor_height);
 				int newRecBottom = (int) (oldbottom / factor_height);
 					String newShape = shape;
-						// Each replace changes every matching substring, so a coordinate equal to
-						// another value, or a part of it, can be replaced twice.
-						newShape = newShape.replace(oldleft+"",newRecLeft+"");
-						newShape = newShape.replace(oldtop+"",newRecTop+"");
-						newShape = newShape.replace(oldright+"",newRecRight+"");
-						newShape = newShape.replace(oldbottom+"",newRecBottom+"");
+						// The scaled values are written in place of the old ones by position.
+						newShape = newRecLeft + "," + newRecTop + "," + newRecRight
+								+ (splitRec.length > 3 ? "," + newRecBottom : "");
 						s =  s.replace(shape, newShape);		  
 	      }
 

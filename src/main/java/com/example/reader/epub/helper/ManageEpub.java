@@ -131,6 +131,7 @@ public class ManageEpub implements Serializable {
 				} while (true);
 
 				data = bos.toByteArray();
+				fis.close();
 				Log.v("", "GET File : - " + cacheFile.getPath());
 			} catch (IOException e) {
 			}
