@@ -164,6 +164,7 @@ public class EpubReaderTest {
 		byte[] whole = bytes.toByteArray();
 		assertFalse(extracts(context, Arrays.copyOf(whole, whole.length * 3 / 4), "broken"));
 		assertFalse(new File(context.getCacheDir(), "broken.vector").exists());
+		assertFalse(new File(context.getFilesDir(), "broken/OEBPS/page2.xhtml").exists());
 
 		bytes.reset();
 		zip = new ZipOutputStream(bytes);
@@ -228,8 +229,9 @@ public class EpubReaderTest {
 		assertTrue(title(reader).endsWith("\n2-3"));
 		String spread = shown(pager, 1);
 		assertEquals(2, spread.split("data:image/jpeg;base64,").length - 1);
-		// the left page's audio area reaches the right edge; the right page's video has its own player
-		assertEquals(scaled(spread, 300, 400, 768, 600), coords(spread));
+		// the left page's audio area runs from x 30, y 300 to the right edge;
+		// the right page's video has its own player
+		assertEquals(scaled(spread, 30, 300, 768, 600), coords(spread));
 		assertTrue(spread.contains("<video id=\"sound2\"") && spread.contains("onclick=\"aud_play_pause2()\""));
 
 		pager.setCurrentItem(3);
