@@ -182,7 +182,6 @@ public class DownloadTaskManager extends AsyncTask<String, Integer, String>{
                         synchronized (input) {
                             while (pause) input.wait();
                         }
-                        pause = false;
                     }
 
                     // Check if async task was cancelled, say no more and exit

@@ -432,11 +432,8 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 
 							int newRecTop = (int) (oldtop / factor_height);
 							int newRecBottom = (int) (oldbottom / factor_height);
-							String newShape = shape;
-							newShape = newShape.replace(oldleft + "", newRecLeft + "");
-							newShape = newShape.replace(oldtop + "", newRecTop + "");
-							newShape = newShape.replace(oldright + "", newRecRight + "");
-							newShape = newShape.replace(oldbottom + "", newRecBottom + "");
+							String newShape = newRecLeft + "," + newRecTop + "," + newRecRight
+									+ (splitRec.length > 3 ? "," + newRecBottom : "");
 
 							mapTag = mapTag.replace(shape, newShape);
 						}
@@ -983,8 +980,7 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 
 									int newRecTop = (int) (oldtop / factor_height);
 									int newRecBottom = (int) (oldbottom / factor_height);
-									String newShape = shape;
-									newShape = newRecLeft + "," + newRecTop + "," + newRecRight
+									String newShape = newRecLeft + "," + newRecTop + "," + newRecRight
 											+ (splitRec.length > 3 ? "," + newRecBottom : "");
 
 									mapTag = mapTag.replace(shape, newShape);

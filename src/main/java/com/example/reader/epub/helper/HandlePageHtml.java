@@ -90,9 +90,8 @@ public class HandlePageHtml extends Handler implements Constant {
 				int newRecRight = (int) (oldright / factor_width);
 				int newRecTop = (int) (oldtop / factor_height);
 				int newRecBottom = (int) (oldbottom / factor_height);
-					String newShape = shape;
 						// The scaled values are written in place of the old ones by position.
-						newShape = newRecLeft + "," + newRecTop + "," + newRecRight
+						String newShape = newRecLeft + "," + newRecTop + "," + newRecRight
 								+ (splitRec.length > 3 ? "," + newRecBottom : "");
 						s =  s.replace(shape, newShape);		  
 	      }
