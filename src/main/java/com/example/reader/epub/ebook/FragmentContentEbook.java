@@ -171,7 +171,7 @@ public class FragmentContentEbook extends Fragment implements Constant {
 								if(position==0){
 									page = "cover";
 								}else{
-									page = (position)+"-"+((position+1));
+									page = position+"-"+(position+1);
 								}		
 								for(PageInterface each : FragmentMainEbook.get_paInterface()){
 									each.callPage(page,(position - 1));

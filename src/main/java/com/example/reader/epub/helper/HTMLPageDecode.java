@@ -506,8 +506,7 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 		// ReadHtmlFile fills the Page1/Page2 slots, media tags and flags that the code below
 		// reads, so it must run before them.
 		ReadHtmlFile readHTML = new ReadHtmlFile(mapKeyP);
-		boolean complate = readHTML.isComplate();
-		if (complate)
+		if (readHTML.isComplate())
 		{
 			Log.e("", "ReadHtmlFile onComplate");
 			DisplayMetrics dm = new DisplayMetrics();
@@ -551,11 +550,10 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 					int startSrc = Video1.indexOf(startTagResouce) + startTagResouce.length();
 					int endSrc = Video1.indexOf(endTagResouce, startSrc);
 					final String TagSrc = Video1.substring(startSrc, endSrc);
-					final String TagSrcAudio = Video1.substring(startSrc, endSrc);
 
 					// The video is embedded only if its file exists in the book folder. Otherwise
 					// the page falls back to its still image.
-					File fileAudio = new File(parentFile + "/" + TagSrcAudio);
+					File fileAudio = new File(parentFile + "/" + TagSrc);
 					if (fileAudio.exists())
 					{
 
@@ -615,9 +613,8 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 						int startSrc = Video2.indexOf(startTagResouce) + startTagResouce.length();
 						int endSrc = Video2.indexOf(endTagResouce, startSrc);
 						final String TagSrc = Video2.substring(startSrc, endSrc);
-						final String TagSrcAudio = Video2.substring(startSrc, endSrc);
 
-						File fileAudio = new File(parentFile + "/" + TagSrcAudio);
+						File fileAudio = new File(parentFile + "/" + TagSrc);
 						if (fileAudio.exists())
 						{
 							// The right-hand video uses id "sound2" and aud_play_pause2 so it does
@@ -671,9 +668,8 @@ public class HTMLPageDecode extends AsyncTask<String, Integer, String> implement
 						int startSrc = Video2.indexOf(startTagResouce) + startTagResouce.length();
 						int endSrc = Video2.indexOf(endTagResouce, startSrc);
 						final String TagSrc = Video2.substring(startSrc, endSrc);
-						final String TagSrcAudio = Video2.substring(startSrc, endSrc);
 
-						File fileAudio = new File(parentFile + "/" + TagSrcAudio);
+						File fileAudio = new File(parentFile + "/" + TagSrc);
 						if (fileAudio.exists())
 						{
 							Tag2 = "<video id=\"sound2\" width=\"" + device_width + "\" height=\""

@@ -182,18 +182,13 @@ public class HTMLPageDecodeEbook extends AsyncTask<String, Integer, String> impl
 	 public String createHTMLcode(Context context, String imageBase64,String path) {
 		
 		 	StringBuilder HTML = new StringBuilder();
-		 	String image = null;
-	
-		 	image = "data:image/jpeg;base64,"+imageBase64;
+		 	String image = "data:image/jpeg;base64,"+imageBase64;
 		 	
 		 	DisplayMetrics dm = new DisplayMetrics();
 			((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-	        int defaultWidth = 0;
-	        int defaultheight = 0;
-	        
-	        defaultWidth = 768;
-	        defaultheight = 1024; 
-	        String paddingTop = String.valueOf(102);
+	        int defaultWidth = 768;
+	        int defaultheight = 1024; 
+	        String paddingTop = "102";
 	        
 	        
     	    int device_width = defaultWidth;
@@ -247,11 +242,8 @@ public class HTMLPageDecodeEbook extends AsyncTask<String, Integer, String> impl
 		    
 		    		DisplayMetrics dm = new DisplayMetrics();
 		    		((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-		            int defaultWidth = 0;
-		            int defaultheight = 0;
-			           
-		            defaultWidth = dm.widthPixels + 40;
-		            defaultheight = dm.heightPixels; 
+		            int defaultWidth = dm.widthPixels + 40;
+		            int defaultheight = dm.heightPixels; 
 		            String device_height_zoom = "0";
 		            String paddingTop = "0";
 		            String device_width_ = String.valueOf(defaultWidth);

@@ -21,10 +21,6 @@ public class ObjectBase64 implements Serializable {
 
 	public ObjectBase64(Context context) {
 		final int cacheSize = 10 * 1024 * 1024;
-		mMemoryCache = new LruCache<String, EbooksPageFile>(cacheSize);
-
-		// Replaces the cache built just above, so the cache limit counts raw bitmap lengths rather
-		// than entries.
 		mMemoryCache = new LruCache<String, EbooksPageFile>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, EbooksPageFile value) {
