@@ -167,7 +167,7 @@ public class Page_Image_Slide extends Activity{
 						ManageEBook.listFileContent.add(new File(EbookFile));
 					}
 					if(modelEbooks.getBackToFront()){
-						Toast.makeText(getApplicationContext(),"true", 1).show();
+						Toast.makeText(getApplicationContext(),"true", Toast.LENGTH_LONG).show();
 						VectorList vectorList = new VectorList();
 						vectorList.setListFileContent(ManageEBook.listFileContent);
 						vectorList.setParentFile(ChkFileList.getAbsolutePath());
@@ -179,7 +179,7 @@ public class Page_Image_Slide extends Activity{
 						ManageEBook.LoadConf(vectorList);
 						intentMainFragmentEbook();
 					}else if(!modelEbooks.getBackToFront()){
-						Toast.makeText(getApplicationContext(),"fasle", 1).show();
+						Toast.makeText(getApplicationContext(),"fasle", Toast.LENGTH_LONG).show();
 						VectorList vectorList = new VectorList();
 						vectorList.setListFileContent(ManageEBook.listFileContent);
 						vectorList.setParentFile(ChkFileList.getAbsolutePath());
@@ -205,7 +205,7 @@ public class Page_Image_Slide extends Activity{
 						ManageEBook.listFileContent.add(new File(EbookFile));
 					}
 					if(modelEbooks.getBackToFront()){
-						Toast.makeText(getApplicationContext(),"True2", 1).show();
+						Toast.makeText(getApplicationContext(),"True2", Toast.LENGTH_LONG).show();
 						VectorList vectorList2 = new VectorList();
 						vectorList2.setListFileContent(ManageEBook.listFileContent);
 						vectorList2.setParentFile(ChkFileList.getAbsolutePath());

@@ -196,7 +196,7 @@ public class Dialog_ShareQuote extends Dialog {
 						public void onCompleted(Response response) {
 							if (response.getError() == null) {
 								Log.i("Response ", "response OK " + response);
-								Toast.makeText(getContext(), "Posted Facebook Success", 0).show();
+								Toast.makeText(getContext(), "Posted Facebook Success", Toast.LENGTH_SHORT).show();
 								if (progressDialog != null)
 									if (progressDialog.isShowing())
 										progressDialog.dismiss();
