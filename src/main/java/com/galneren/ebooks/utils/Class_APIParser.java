@@ -33,8 +33,7 @@ public abstract class Class_APIParser {
             conn.setConnectTimeout(8000);
             DataInputStream input = new DataInputStream( conn.getInputStream() );
             ByteArrayOutputStream connent = new ByteArrayOutputStream();
-            int c = 0;
-            c = input.read();
+            int c = input.read();
             while( c != -1 ) {
                 // The bytes are kept and decoded as UTF-8 at the end, so multi-byte characters
                 // stay whole.
