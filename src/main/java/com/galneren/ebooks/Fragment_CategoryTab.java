@@ -95,7 +95,7 @@ public class Fragment_CategoryTab extends Fragment {
 	private View_SearchEbook view_SearchEbook;
 	private Adapter_SearchList_Ebook adapter_SearchList;
 
-	public static Fragment_CategoryTab fragment_ebook;
+	public static Fragment_CategoryTab fragment_categoryTab;
 	public static SaveLastUrl lastUrl = null;
 	private final int scrollDelay = 5000;
 	private Refresh_Ebook refresh_Ebook;
@@ -164,14 +164,14 @@ public class Fragment_CategoryTab extends Fragment {
 		super.onCreate(savedInstanceState);
 		Log.e(tag, "onCreate");
 
-		// On phones this instance is published through the static fragment_ebook; every branch
+		// On phones this instance is published through the static fragment_categoryTab; every branch
 		// replaces the static lastUrl.
 		if (AppMain.isphone) {
 			Log.e(tag, "onCreate isphone");
 			bundle = new Bundle();
 			myActivity = getActivity();
 			lastUrl = new SaveLastUrl();
-			fragment_ebook = this;
+			fragment_categoryTab = this;
 			HaveFragment = false;
 		} else {
 			bundle = new Bundle();
