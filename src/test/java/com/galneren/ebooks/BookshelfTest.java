@@ -88,7 +88,7 @@ public class BookshelfTest {
 
 	/** The launcher started with the intent; it starts the reader (the how-to dialog seen before). */
 	static ActivityController<Page_Image_Slide> launcher(Intent intent) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(HowtoQuote.PREFS_NAME, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(HowtoQuote.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean(HowtoQuote.fristApp, true).commit();
 		return Robolectric.buildActivity(Page_Image_Slide.class, intent).setup();
 	}
@@ -139,7 +139,7 @@ public class BookshelfTest {
 		Intent intent = open(tabs, "Morning Tide");
 		assertEquals(1, intent.getIntExtra("bid", 0));
 		assertTrue(Page_Image_Slide.isEbook);
-		RuntimeEnvironment.getApplication().getSharedPreferences(HowtoQuote.PREFS_NAME, 0).edit().clear().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences(HowtoQuote.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 		Page_Image_Slide launcher = Robolectric.buildActivity(Page_Image_Slide.class, intent).setup().get();
 		assertTrue(new File(launcher.getFilesDir(), "ebooks_1.galneren").isFile());
 		Dialog_HowtoQuote howTo = (Dialog_HowtoQuote) ShadowDialog.getLatestDialog();
@@ -150,7 +150,7 @@ public class BookshelfTest {
 		assertFalse(howTo.isShowing());
 		FragmentMainEbook reader = ebookReader(launcher);
 		assertEquals(5, FragmentContentEbook.viewPager().getAdapter().getCount());
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(HowtoQuote.PREFS_NAME, 0)
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences(HowtoQuote.PREFS_NAME, Context.MODE_PRIVATE)
 				.getBoolean(HowtoQuote.fristApp, false));
 		assertNotNull(reader);
 	}

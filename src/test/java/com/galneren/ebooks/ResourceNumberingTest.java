@@ -23,7 +23,7 @@ public class ResourceNumberingTest {
 	}
 
 	@Test
-	public void readerLayoutInflatesByTheFirstCommitNumbers() {
+	public void readerLayoutInflatesByItsOwnNumbers() {
 		View row = inflate(com.example.reader.epub.R.layout.list_thumnail);
 		assertTrue(row.findViewById(com.example.reader.epub.R.id.myImage_thumnail1) instanceof ImageView);
 		assertTrue(row.findViewById(com.example.reader.epub.R.id.txt_pageindex) instanceof TextView);

@@ -137,7 +137,7 @@ public class ShareQuoteTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, approve.getHeaderField("Location")));
 		assertFalse(signIn.isShowing());
 		assertTrue(signIn.getVeritifer().length() > 0);
-		final android.content.SharedPreferences prefs = dialog.getContext().getSharedPreferences("MyPref", 0);
+		final android.content.SharedPreferences prefs = dialog.getContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		Wait.until(() -> prefs.getBoolean("isTwitterLogedIn", false));
 		assertTrue(prefs.getString("oauth_token", "").startsWith("7001-"));
 
