@@ -176,8 +176,7 @@ public class FragmentThumbnailEbook extends Fragment implements Constant {
 							
 							// The modulo result is always replaced, so landscape scrolls back by
 							// two item widths whichever branch runs.
-							int offset = 0;
-							offset = widthInside % dm.widthPixels;
+							int offset = widthInside % dm.widthPixels;
 
 							 	if (widthInside > totalWidth) {
 								offset = (-2 * Width);
