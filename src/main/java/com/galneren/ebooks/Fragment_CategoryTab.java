@@ -164,8 +164,8 @@ public class Fragment_CategoryTab extends Fragment {
 		super.onCreate(savedInstanceState);
 		Log.e(tag, "onCreate");
 
-		// On phones this instance is published through the static fragment_categoryTab; every branch
-		// replaces the static lastUrl.
+		// On phones this instance is published through the static fragment_categoryTab; every
+		// branch replaces the static lastUrl.
 		if (AppMain.isphone) {
 			Log.e(tag, "onCreate isphone");
 			bundle = new Bundle();
