@@ -398,6 +398,7 @@ public class Fragment_Ebook extends Fragment {
 				R.id.ebook_relative_PublisherRow3);
 		
 		arrPublisherHelpers = new ArrayList<PublisherHelper>();
+		arpListsPublisher.clear();
 		
 		AddLayoutPublisherRow(publisher_row1,row1);
 		AddLayoutPublisherRow(publisher_row2,row2);
@@ -633,6 +634,7 @@ public class Fragment_Ebook extends Fragment {
 		publisher_row3 = (RelativeLayout) getActivity().findViewById(R.id.ebook_relative_PublisherRow3);
 		
 		arrPublisherHelpers = new ArrayList<PublisherHelper>();
+		arpListsPublisher.clear();
 		
 		AddLayoutPublisherRow(publisher_row1,row1);
 		AddLayoutPublisherRow(publisher_row2,row2);
@@ -685,9 +687,8 @@ public class Fragment_Ebook extends Fragment {
 			
 			arrPublisherHelpers.add(new PublisherHelper(image_logo,txt_pubdetail,PlistView,layout_logo_publisher));
 
-			// If exactly two publisher plists are cached and any of them is non-null, only the
-			// logo and text for this row are refreshed, and the method returns before the
-			// horizontal list is filled.
+			// Every caller empties arpListsPublisher before it builds the three rows, so neither
+			// check below matches and each row requests its own publisher.
 			if (arpListsPublisher.size() == 2) {
 				for (PList ePlist : arpListsPublisher) {
 					if (ePlist != null) {
@@ -697,8 +698,7 @@ public class Fragment_Ebook extends Fragment {
 				}
 			}
 			if (arpListsPublisher.size() == 2) {
-				// Row strings are one-based, so row "1" reads cached plist index 0. Only rows "1"
-				// and "2" can be served from the two-entry cache.
+				// Row strings are one-based, so row "1" reads cached plist index 0.
 				setApdaterHL(PlistView, arpListsPublisher.get(Integer.parseInt(Row) - 1), Row);
 			} else {
 				// With no usable cache, each publisher row starts its own request with the default
@@ -746,8 +746,8 @@ public class Fragment_Ebook extends Fragment {
 							Log.e("NullPointerException", "setApdaterPL row " + Row);
 						}
 						
-						// Appended even when parsing threw above, so a failed row still counts
-						// toward the two-entry cache size checked at the start of this method.
+						// Appended even when parsing threw above; the callers empty the list
+						// before the rows are built again.
 						arpListsPublisher.add(_pList);
 					}
 				});

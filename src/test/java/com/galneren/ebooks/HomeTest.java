@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import com.galneren.ebook.control.HorizontalListView;
 
@@ -133,12 +139,13 @@ public class HomeTest {
 				R.id.ebook_relative_PublisherRow1));
 	}
 
-	@Test
-	public void threePublisherRowsShowThreePublishersEachWithItsOwnBooks() {
-		Activity_Tab tabs = PreloadTest.startApp();
+	static final int[] PUBLISHER_ROWS = { R.id.ebook_relative_PublisherRow1, R.id.ebook_relative_PublisherRow2,
+			R.id.ebook_relative_PublisherRow3 };
+
+	/** Each publisher row shows a different publisher's logo, "Books from" it and a strip of its books. */
+	static void assertThreePublishersEachWithItsOwnBooks(Activity tabs) {
 		java.util.Set<String> shown = new java.util.HashSet<String>();
-		for (int rowId : new int[] { R.id.ebook_relative_PublisherRow1, R.id.ebook_relative_PublisherRow2,
-				R.id.ebook_relative_PublisherRow3 }) {
+		for (int rowId : PUBLISHER_ROWS) {
 			HorizontalListView strip = DetailTest.row(tabs, R.id.publisher_layoutrow_horizontallistview, rowId);
 			RelativeLayout row = (RelativeLayout) tabs.findViewById(rowId);
 			String name = ((TextView) row.findViewById(R.id.publisher_text_detail)).getText().toString()
@@ -153,6 +160,47 @@ public class HomeTest {
 			Wait.until(() -> logo.getDrawable() != null);
 		}
 		assertEquals(3, shown.size());
+	}
+
+	@Test
+	public void threePublisherRowsShowThreePublishersEachWithItsOwnBooks() {
+		assertThreePublishersEachWithItsOwnBooks(PreloadTest.startApp());
+	}
+
+	@Test
+	public void theHomeShownAgainWhileAPublisherRowLoadsBuildsAllThree() throws Exception {
+		Activity_Tab tabs = PreloadTest.startApp();
+		tabs.findViewById(R.id.ebook_image_prefresh).performClick();
+		// the refreshed rows load one after another; the tab is left and shown again once two are named
+		oneTaskAtATimeUntil(() -> publishersNamed(tabs) == 0);
+		oneTaskAtATimeUntil(() -> publishersNamed(tabs) == 2);
+		Shared_Object.mainTabHost.setCurrentTabByTag("Tab3");
+		Shared_Object.mainTabHost.setCurrentTabByTag("Tab1");
+		assertThreePublishersEachWithItsOwnBooks(tabs);
+	}
+
+	/** Runs the main looper's tasks one at a time, as they fall due, until the condition holds. */
+	static void oneTaskAtATimeUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.call()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			if (!main.isIdle() && main.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis()) {
+				main.runOneTask();
+			} else {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+				Thread.sleep(10);
+			}
+		}
+	}
+
+	static int publishersNamed(Activity tabs) {
+		int named = 0;
+		for (int rowId : PUBLISHER_ROWS) {
+			TextView text = (TextView) tabs.findViewById(rowId).findViewById(R.id.publisher_text_detail);
+			named += text.getText().length() > 0 ? 1 : 0;
+		}
+		return named;
 	}
 
 	@Test
