@@ -1,6 +1,7 @@
 // Part of the stand-in server: the readers' files. A page is served as the app keeps it, an
-// EbooksPageFile serialized (stubs/data/pages/<bid>/<page>.png); an epub is zipped from its folder
-// in stubs/data/epub, with each page image under image/ turned into such a page file.
+// EbooksPageFile serialized (stubs/data/pages/<bid>/<page>.png), its body 300 ms after its headers,
+// as over a phone; an epub is zipped from its folder in stubs/data/epub, with each page image under
+// image/ turned into such a page file.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,10 @@ class ReaderFiles {
 		if (!image.isFile()) {
 			return StubServer.Reply.notFound(image.getName());
 		}
-		return new StubServer.Reply(200, "application/octet-stream", pageFile(Files.readAllBytes(image.toPath())));
+		StubServer.Reply reply = new StubServer.Reply(200, "application/octet-stream",
+				pageFile(Files.readAllBytes(image.toPath())));
+		reply.late = 300;
+		return reply;
 	}
 
 	static byte[] pageFile(byte[] image) throws IOException {

@@ -69,6 +69,8 @@ public class StubServer implements HttpHandler {
 		/** Headers beyond the content type; a slow reply is sent in small timed pieces. */
 		final Map<String, String> headers = new LinkedHashMap<String, String>();
 		boolean slow;
+		/** Milliseconds between the headers and the body, as a phone's reply comes late. */
+		int late;
 
 		Reply(int status, String type, byte[] body) {
 			this.status = status;
@@ -201,6 +203,10 @@ public class StubServer implements HttpHandler {
 		}
 		exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
+			if (reply.late > 0) {
+				out.flush();
+				sleep(reply.late);
+			}
 			int piece = reply.slow ? 1024 : 8192;
 			for (int at = 0; at < reply.body.length; at += piece) {
 				out.write(reply.body, at, Math.min(piece, reply.body.length - at));

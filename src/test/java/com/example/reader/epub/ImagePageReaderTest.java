@@ -93,6 +93,26 @@ public class ImagePageReaderTest {
 	}
 
 	@Test
+	public void theWholeBookDownloadReachingTheShownPageKeepsItsFile() {
+		open();
+		shown(FragmentContentEbook.viewPager(), 9);
+		Wait.until(() -> {
+			assertTrue(pageFile(10).length() > 0);
+			return everyPageWritten();
+		});
+	}
+
+	@Test
+	public void aPageFetchedByBothDownloadsAtOnceIsShown() {
+		open().pause().stop().destroy();
+		Wait.until(ImagePageReaderTest::everyPageWritten);
+		assertTrue(pageFile(10).delete());
+		open();
+		assertTrue(shown(FragmentContentEbook.viewPager(), 9).contains("<img src=\"data:image/jpeg;base64,"));
+		Wait.until(() -> pageFile(10).length() > 0);
+	}
+
+	@Test
 	public void landscapeShowsTwoPages() {
 		RuntimeEnvironment.setQualifiers("land");
 		FragmentMainEbook reader = open().get();
@@ -105,17 +125,19 @@ public class ImagePageReaderTest {
 		assertTrue(title(reader).endsWith("\n4-5"));
 	}
 
+	static boolean everyPageWritten() {
+		for (int page = 1; page <= 12; page++) {
+			if (pageFile(page).length() == 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@Test
 	public void everyMissingPageIsDownloadedAndTheThumbnailsFill() {
 		final FragmentMainEbook reader = open().get();
-		Wait.until(() -> {
-			for (int page = 1; page <= 12; page++) {
-				if (pageFile(page).length() == 0) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Wait.until(ImagePageReaderTest::everyPageWritten);
 		assertFalse(pageFile(13).exists());
 		final TwoWayView strip = (TwoWayView) reader.findViewById(R.id.twoWayViewThumnnail);
 		strip.setSelection(0);

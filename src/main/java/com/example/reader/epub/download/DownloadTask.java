@@ -7,7 +7,6 @@ import com.example.reader.epub.interface2.Constant;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,7 +65,9 @@ public class DownloadTask extends AsyncTask<String, Integer, InputStream> implem
                     for ( int i = 0 ; i < sUrl.length ; i++ ) {
                         try {
                             Url = sUrl[i];
-                            reference = new WeakReference<File>(new File(DownloadEbookPageFile.tempFilepath.get(i)));
+                            // held here as well, so the weak reference keeps the page until it is written
+                            batchTarget = new File(DownloadEbookPageFile.tempFilepath.get(i));
+                            reference = new WeakReference<File>(batchTarget);
                             // Each stream is written on this background thread, because
                             // downloadFileExecute calls onPostExecute itself.
                             downloadFileExecute(Url);
@@ -99,6 +100,7 @@ public class DownloadTask extends AsyncTask<String, Integer, InputStream> implem
 	        if (!isCancelled()) {
 	            if (in != null) {
 	                File target = null;
+	                File part = null;
 	                // The target is held weakly, so if it has been collected the stream is neither
 	                // written nor closed.
 	                if (reference.get() != null) {
@@ -106,7 +108,10 @@ public class DownloadTask extends AsyncTask<String, Integer, InputStream> implem
 	                    try {
 
 	                        target = reference.get();
-	                        bos = new BufferedOutputStream(new FileOutputStream(target), 1024 * 4);
+	                        // The reply is written beside the target and takes its name once read,
+	                        // so a page is never seen empty, even while it is fetched again.
+	                        part = File.createTempFile(target.getName(), null, target.getParentFile());
+	                        bos = new BufferedOutputStream(new FileOutputStream(part), 1024 * 4);
 	                        byte[] data = new byte[1024 * 4];
 	                        int x;
 	                        try {
@@ -124,7 +129,7 @@ public class DownloadTask extends AsyncTask<String, Integer, InputStream> implem
 	                            e.printStackTrace();
 
 	                        }
-	                    } catch (FileNotFoundException e) {
+	                    } catch (IOException e) {
 	                        e.printStackTrace();
 	                    } finally {
 	                        try {
@@ -135,14 +140,14 @@ public class DownloadTask extends AsyncTask<String, Integer, InputStream> implem
 	                        } catch (IOException ignored) {
 	                        }
 
-	                            // An empty file is deleted rather than reported as complete, so a
+	                            // An empty part is deleted rather than reported as complete, so a
 	                            // failed write leaves no zero-length page behind.
-	                            if(target.length() >0){
+	                            if(part != null && part.length() >0 && part.renameTo(target)){
 	                                if(pageInterface != null)
 	                                pageInterface.downloadComplete();
                             }
-                            else
-                                target.delete();
+                            else if (part != null)
+                                part.delete();
 
 	                    }
 	                }
@@ -161,6 +166,7 @@ public class DownloadTask extends AsyncTask<String, Integer, InputStream> implem
 
 
 	   WeakReference<File> reference;
+	   File batchTarget;
 	    BufferedOutputStream bos ;
 
 

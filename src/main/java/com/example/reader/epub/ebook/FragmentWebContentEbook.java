@@ -33,12 +33,14 @@ public class FragmentWebContentEbook extends FragmentWebContent {
 					"https://api.reader-pages.example/android-get-page.php?cid=" + getArguments().getString(ARG_CID)
 							+ "&bid=" + getArguments().getString(ARG_BID) + "&p=" + page, targetFile);
 			// the background download of the whole book may bring the page first, and then the
-			// download above skips it: the page is shown from the disk once it is there
+			// download above skips it: the page is looked for each second and shown once it is there
 			webView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (!loaded && isAdded() && targetFile.length() > 0) {
 						loadPage(handlePageHtml, parentFile, page);
+					} else if (!loaded && isAdded()) {
+						webView.postDelayed(this, 1000);
 					}
 				}
 			}, 1000);
