@@ -37,10 +37,12 @@ public class FragmentWebContentEbook extends FragmentWebContent {
 			webView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (!loaded && isAdded() && targetFile.length() > 0) {
-						loadPage(handlePageHtml, parentFile, page);
-					} else if (!loaded && isAdded()) {
-						webView.postDelayed(this, 1000);
+					if (!loaded && isAdded()) {
+						if (targetFile.length() > 0) {
+							loadPage(handlePageHtml, parentFile, page);
+						} else {
+							webView.postDelayed(this, 1000);
+						}
 					}
 				}
 			}, 1000);
